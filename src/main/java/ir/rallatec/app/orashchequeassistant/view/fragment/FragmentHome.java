@@ -1,0 +1,714 @@
+package ir.rallatec.app.orashchequeassistant.view.fragment;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.shehabic.droppy.DroppyMenuCustomItem;
+import com.shehabic.droppy.DroppyMenuPopup;
+import com.shehabic.droppy.animations.DroppyFadeInAnimation;
+
+import ir.rallatec.app.orashchequeassistant.ApplicationSetting;
+import ir.rallatec.app.orashchequeassistant.G;
+import ir.rallatec.app.orashchequeassistant.R;
+import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
+import ir.rallatec.app.orashchequeassistant.utils.HelperUi;
+import ir.rallatec.app.orashchequeassistant.utils.MyLib;
+import ir.rallatec.calendar.AbstractDate;
+import ir.rallatec.calendar.CivilDate;
+import ir.rallatec.calendar.DateConverter;
+import ir.rallatec.calendar.PersianDate;
+import ir.rallatec.customControls.CustomTextView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class FragmentHome extends Fragment implements OnChartValueSelectedListener {
+
+    static final String TOTAL = "مجموع چک ها";
+    static final String CURRENT_WEEK = "مجموع چک های هفته جاری";
+    static final String PAST_WEEK = "مجموع چک های هفته گذشته";
+    static final String NEXT_WEEK = "مجموع چک های هفته آتی";
+    static final String CURRENT_MONTH = "مجموع چک های ماه جاری";
+    static final String PAST_MONTH = "مجموع چک های ماه گذشته";
+    static final String NEXT_MONTH = "مجموع چک های ماه آتی";
+    private String endDate;
+    private String startDate;
+    final CharSequence[] items = {" پاس نشده ", " پاس شده ", " برگشتی ", " خرج شده "};
+    final ArrayList selectedItems = new ArrayList();
+
+    //region menu layout items
+    private View view1;
+    private View view2;
+    private View view3;
+    private View view4;
+    private View view5;
+    private View view6;
+    private View view7;
+    private boolean firstDrawChart = true;
+    //endregion
+
+    //region ui
+    public static Ui ui;
+
+    public class Ui extends HelperUi {
+        public CustomTextView txtVersion;
+
+        public CustomTextView txtDate;
+
+        public ImageButton imgPopupMenu;
+
+        public ImageButton imgFilter;
+
+        public PieChart pieChart;
+
+        public CustomTextView txtCaption;
+
+        public CustomTextView txtEmpty;
+
+        public CustomTextView txtRageDate;
+
+        public Ui(View v) {
+            this.parseUi(v);
+        }
+    }
+    //endregion
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View ui1 = inflater.inflate(R.layout.fragment_home, container, false);
+        // Kept in a static field, so it refers to the views of the most recently created instance.
+        ui = new Ui(ui1);
+        ui.txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        ui.txtRageDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        ui.txtDate.setText(G.context.getResources().getString(R.string.today) + " " + PersianDate.NowStringComplete());
+        ui.txtVersion.setText(G.context.getResources().getString(R.string.version) + " " + MyLib.getAppVersion());
+        // initPopMenu and initFilter must run before loadFromSetting. The range methods read view1
+        // to view7 and selectedItems, which would be null or empty before that.
+        initPopMenu();
+        initFilter();
+        loadFromSetting();
+        return ui1;
+    }
+
+    private void loadFromSetting() {
+        switch (G.appSettings.mainMenuPieChart) {
+            case 1:
+                pastWeek();
+                break;
+            case 2:
+                currentWeek();
+                break;
+            case 3:
+                nextWeek();
+                break;
+            case 4:
+                pastMonth();
+                break;
+            case 5:
+                currentMonth();
+                break;
+            case 6:
+                nextMonth();
+                break;
+            case 7:
+                total();
+                break;
+            // Unknown or unset codes fall back to the current week.
+            default:
+                currentWeek();
+                break;
+        }
+    }
+
+    private String getFilter() {
+        String out = "";
+        String sqlStatus = "";
+
+
+        if (selectedItems.size() > 0) {
+            // Turns the list of checked indices into an SQL set. For example [0, 2] becomes "(0,
+            // 2)", giving "status in (0, 2)". The dialog indices 0 to 3 are used directly as
+            // status values.
+            sqlStatus = out + " and (status in " + selectedItems.toString().replace("[", "(").replace("]", ")") + ")";
+        } else {
+
+            // With no status checked, the condition matches no rows. Both sums then come back as 0
+            // and the empty text is shown instead of the chart.
+            sqlStatus = out + " and (1=0)";
+        }
+
+        out = " where (1=1) " + sqlStatus;
+
+        // An empty startDate means no date limit; only total() sets it that way. startDate must
+        // not be null, so one of the range methods has to run before the first drawChart.
+        if (startDate.length() > 0)
+            out += String.format(" and (date between '%s' and '%s')", startDate, endDate);
+
+
+        return out;
+    }
+
+    private void drawChart() {
+
+        ui.pieChart.setUsePercentValues(false);
+        ui.pieChart.getDescription().setEnabled(false);
+        ui.pieChart.setExtraOffsets(5, 10, 5, 5);
+        ui.pieChart.setDragDecelerationFrictionCoef(0.95f);
+        ui.pieChart.setDrawHoleEnabled(false);
+        ui.pieChart.setHoleColor(Color.WHITE);
+        ui.pieChart.setTransparentCircleColor(Color.WHITE);
+        ui.pieChart.setTransparentCircleAlpha(110);
+        ui.pieChart.setHoleRadius(58f);
+        ui.pieChart.setTransparentCircleRadius(61f);
+        ui.pieChart.setDrawCenterText(false);
+        ui.pieChart.setRotationAngle(90);
+        ui.pieChart.setRotationEnabled(true);
+        ui.pieChart.setHighlightPerTapEnabled(true);
+        ui.pieChart.setOnChartValueSelectedListener(this);
+        setData();
+
+        // The first draw, at fragment creation, is not animated. Every later redraw animates the
+        // new data from setData.
+        if (!firstDrawChart) {
+            ui.pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
+        } else {
+            firstDrawChart = false;
+        }
+
+        ui.pieChart.setNoDataText("داده ایی برای ترسیم نمودار وجود ندارد ");
+        ui.pieChart.setNoDataTextColor(Color.BLACK);
+        ui.pieChart.setNoDataTextTypeface(G.defaultTypeFace);
+
+        Legend l = ui.pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setTypeface(G.defaultTypeFace);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(5f);
+
+        ui.pieChart.setEntryLabelColor(Color.WHITE);
+        ui.pieChart.setEntryLabelTypeface(G.defaultTypeFace);
+        ui.pieChart.setEntryLabelTextSize(11f);
+    }
+
+    @Override
+    public void onValueSelected(Entry e, Highlight h) {
+        // The chart may report a selection without an entry; such a selection is ignored.
+        if (e == null)
+            return;
+        Log.i("VAL SELECTED",
+                "Value: " + e.getY() + ", index: " + h.getX()
+                        + ", DataSet index: " + h.getDataSetIndex());
+    }
+
+    @Override
+    public void onNothingSelected() {
+        Log.i("PieChart", "nothing selected");
+    }
+
+    private void initPopMenu() {
+        DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(getActivity(), ui.imgPopupMenu);
+
+        view1 = getMenuItem(PAST_WEEK);
+        view2 = getMenuItem(CURRENT_WEEK);
+        view3 = getMenuItem(NEXT_WEEK);
+        view4 = getMenuItem(PAST_MONTH);
+        view5 = getMenuItem(CURRENT_MONTH);
+        view6 = getMenuItem(NEXT_MONTH);
+        view7 = getMenuItem(TOTAL);
+
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view1));
+        droppyBuilder.addSeparator();
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view2));
+        droppyBuilder.addSeparator();
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view3));
+        droppyBuilder.addSeparator();
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view4));
+        droppyBuilder.addSeparator();
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view5));
+        droppyBuilder.addSeparator();
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view6));
+        droppyBuilder.addSeparator();
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view7));
+
+        droppyBuilder
+                .setPopupAnimation(new DroppyFadeInAnimation())
+                .setXOffset(5)
+                .setYOffset(5);
+
+        DroppyMenuPopup finalDroppyMenu = droppyBuilder.build();
+
+        // The range menu opens from the caption text, not from imgPopupMenu; that button is only
+        // the popup's anchor.
+        ui.txtCaption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finalDroppyMenu.show();
+
+            }
+        });
+
+
+        view1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pastWeek();
+                // The range is redrawn and saved before the menu closes.
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+
+        view2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentWeek();
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+
+        view3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextWeek();
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+
+        view4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pastMonth();
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+
+        view5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentMonth();
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+
+        view6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextMonth();
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+
+        view7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                total();
+                finalDroppyMenu.dismiss(false);
+            }
+        });
+    }
+
+    private void initFilter() {
+        //Default
+        final boolean[] checkedItems = new boolean[]{true, false, false, false};
+        selectedItems.clear();
+        selectedItems.add(0);
+
+        // checkedItems outlives each dialog, so a reopened dialog shows the last choices.
+        ui.imgFilter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(getActivity(), R.style.AppAlertDialog)
+                        .setTitle(R.string.filter)
+                        .setCancelable(false)
+                        .setMultiChoiceItems(items, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                                checkedItems[which] = isChecked;
+
+                                if (isChecked) {
+                                    // A recheck cannot add a duplicate, because the dialog reports
+                                    // a change only when the state flips.
+                                    selectedItems.add(which);
+                                } else if (selectedItems.contains(which)) {
+                                    // The Integer cast removes by value; a plain int would remove
+                                    // by position.
+                                    selectedItems.remove((Integer) which);
+                                }
+
+                            }
+                        })
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                drawChart();
+                            }
+                        })
+                        .show();
+            }
+        });
+    }
+
+    private View getMenuItem(String str) {
+        // Inflated without a parent, because the popup menu becomes the row's container.
+        View row = G.layoutInflater.inflate(R.layout.custom_menuitem, null);
+        CustomTextView txtItem = (CustomTextView) row.findViewById(R.id.txtItem);
+        ImageView imgSelected = (ImageView) row.findViewById(R.id.imgSelected);
+
+        txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        txtItem.setText(str);
+
+        return row;
+    }
+
+    private void setChecked(View row, boolean checked) {
+        ImageView imageView = (ImageView) row.findViewById(R.id.imgSelected);
+        if (checked)
+            imageView.setVisibility(View.VISIBLE);
+        else
+            imageView.setVisibility(View.INVISIBLE);
+
+    }
+
+    private void setData() {
+        ArrayList<PieEntry> entries = new ArrayList<>();
+
+        // Always returns two rows, payments as type 0 and then receipts as type 1. ifnull turns an
+        // empty table into 0 rather than NULL. The same filter is applied to both tables.
+        String sql = "" +
+                " select ifnull(Sum(price),0) As price , 0 As type from chequePayment" +
+                getFilter() +
+                " union all " +
+                " select ifnull(Sum(price),0) As price , 1 As type from chequeReciept" +
+                getFilter();
+
+        boolean hasData = false;
+        Cursor c = null;
+        try {
+            c = DataBaseHelper.database.rawQuery(sql, null);
+
+            while (c.moveToNext()) {
+
+                int type = c.getInt(c.getColumnIndex("type"));
+                long price = c.getLong(c.getColumnIndex("price"));
+                PieEntry pieEntry = null;
+
+                if (type == 0) {
+                    pieEntry = new PieEntry(price, "چک های پرداختی");
+                    entries.add(pieEntry);
+                } else if (type == 1) {
+                    pieEntry = new PieEntry(price, "چک های دریافتی");
+                    entries.add(pieEntry);
+                }
+
+                // The chart is shown only when at least one of the two sums is non-zero.
+                if (price != 0)
+                    hasData = true;
+
+            }
+            if (hasData == false) {
+                ui.txtEmpty.setVisibility(View.VISIBLE);
+                ui.pieChart.setVisibility(View.GONE);
+
+            } else {
+                ui.txtEmpty.setVisibility(View.GONE);
+                ui.pieChart.setVisibility(View.VISIBLE);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            c.close();
+        }
+
+        PieDataSet dataSet = new PieDataSet(entries, "");
+
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
+
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+
+        // The colors are given in row order, payment first and receipt second. Reordering the
+        // union would swap the slice colors.
+        colors.add(getResources().getColor(R.color.payment_Color));
+        colors.add(getResources().getColor(R.color.reciept_Color));
+        dataSet.setColors(colors);
+
+        PieData data = new PieData(dataSet);
+        MyValueFormatter valueFormatter = new MyValueFormatter();
+        data.setValueFormatter(valueFormatter);
+        data.setValueTextSize(10f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(G.defaultTypeFace);
+
+        ui.pieChart.setData(data);
+
+        // Clears any slice selected under the previous data before redrawing.
+        ui.pieChart.highlightValues(null);
+
+        ui.pieChart.invalidate();
+    }
+
+    /**
+     * Clears all seven marks and then sets one, so exactly one range appears selected.
+     */
+    private void setCurrentChecked(View currentSelectedView) {
+        setChecked(view1, false);
+        setChecked(view2, false);
+        setChecked(view3, false);
+        setChecked(view4, false);
+        setChecked(view5, false);
+        setChecked(view6, false);
+        setChecked(view7, false);
+        setChecked(currentSelectedView, true);
+    }
+
+    private void pastWeek() {
+        setCurrentChecked(view1);
+
+        ui.txtCaption.setText(PAST_WEEK);
+
+        Calendar calStart = Calendar.getInstance();
+        // DAY_OF_WEEK is set within the current week as defined by the Calendar's first day of the
+        // week. So "Saturday" here depends on the device locale.
+        calStart.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        // The last week runs from the Saturday 14 days back to the Saturday 7 days back. Seconds
+        // and milliseconds are not cleared, but only the date reaches the converter's string.
+        calStart.add(Calendar.DAY_OF_WEEK, -14);
+        calStart.set(Calendar.HOUR_OF_DAY, 0); //Sets
+        calStart.set(Calendar.MINUTE, 0);      //the time
+        AbstractDate startPWeek = DateConverter.civilToPersian(new CivilDate(calStart));
+        startDate = startPWeek.toString();
+
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        calEnd.add(Calendar.DAY_OF_WEEK, -7);
+        calEnd.set(Calendar.HOUR_OF_DAY, 0); //Sets
+        calEnd.set(Calendar.MINUTE, 0);      //the time
+        AbstractDate endPWeek = DateConverter.civilToPersian(new CivilDate(calEnd));
+        endDate = endPWeek.toString();
+
+        drawChart();
+        ui.txtRageDate.setText(startDate + " - " + endDate);
+        ui.txtRageDate.setVisibility(View.VISIBLE);
+
+        // Stores the chosen range as code 1 to 7, which loadFromSetting maps back. The codes in
+        // each range method and in the switch must stay in step.
+        G.appSettings.mainMenuPieChart = 1;
+        G.appSettings.saveSettings();
+    }
+
+    private void currentWeek() {
+        setCurrentChecked(view2);
+
+        ui.txtCaption.setText(CURRENT_WEEK);
+
+        Calendar calStart = Calendar.getInstance();
+        calStart.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        // The current week runs from the Saturday 7 days back to this week's Saturday.
+        calStart.add(Calendar.DAY_OF_WEEK, -7);
+        calStart.set(Calendar.HOUR_OF_DAY, 0); //Sets
+        calStart.set(Calendar.MINUTE, 0);      //the time
+
+        AbstractDate startPWeek = DateConverter.civilToPersian(new CivilDate(calStart));
+        startDate = startPWeek.toString();
+
+
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        calEnd.add(Calendar.DAY_OF_WEEK, 0);
+        calEnd.set(Calendar.HOUR_OF_DAY, 0); //Sets
+        calEnd.set(Calendar.MINUTE, 0);      //the time
+        AbstractDate endPWeek = DateConverter.civilToPersian(new CivilDate(calEnd));
+        endDate = endPWeek.toString();
+
+        drawChart();
+        ui.txtRageDate.setText(startDate + " - " + endDate);
+        ui.txtRageDate.setVisibility(View.VISIBLE);
+
+        G.appSettings.mainMenuPieChart = 2;
+        G.appSettings.saveSettings();
+
+    }
+
+    private void nextWeek() {
+        setCurrentChecked(view3);
+
+        ui.txtCaption.setText(NEXT_WEEK);
+
+        Calendar calStart = Calendar.getInstance();
+        // The next week runs from this week's Saturday to the Saturday after it.
+        calStart.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        calStart.set(Calendar.HOUR_OF_DAY, 0); //Sets
+        calStart.set(Calendar.MINUTE, 0);      //the time
+
+        AbstractDate startPWeek = DateConverter.civilToPersian(new CivilDate(calStart));
+        startDate = startPWeek.toString();
+
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        calEnd.add(Calendar.DAY_OF_WEEK, 7);
+        calEnd.set(Calendar.HOUR_OF_DAY, 0); //Sets
+        calEnd.set(Calendar.MINUTE, 0);      //the time
+
+        AbstractDate endPWeek = DateConverter.civilToPersian(new CivilDate(calEnd));
+        endDate = endPWeek.toString();
+
+        drawChart();
+        ui.txtRageDate.setText(startDate + " - " + endDate);
+        ui.txtRageDate.setVisibility(View.VISIBLE);
+
+        G.appSettings.mainMenuPieChart = 3;
+        G.appSettings.saveSettings();
+
+    }
+
+    private void pastMonth() {
+        setCurrentChecked(view4);
+
+        ui.txtCaption.setText(PAST_MONTH);
+
+        Calendar c = Calendar.getInstance();
+        // Moves one Gregorian month back, then takes the Persian month of that date. The range
+        // covers day 01 to that month's last day from getDay.
+        c.add(Calendar.MONTH, -1);
+        AbstractDate p = DateConverter.civilToPersian(new CivilDate(c));
+
+        startDate = String.format("%04d/%02d/01", p.getYear(), p.getMonth());
+        endDate = String.format("%04d/%02d/%02d", p.getYear(), p.getMonth(), getDay(p.getYear(), p.getMonth()));
+
+        drawChart();
+        ui.txtRageDate.setText(startDate + " - " + endDate);
+        ui.txtRageDate.setVisibility(View.VISIBLE);
+
+        G.appSettings.mainMenuPieChart = 4;
+        G.appSettings.saveSettings();
+    }
+
+    private void currentMonth() {
+        setCurrentChecked(view5);
+
+        ui.txtCaption.setText(CURRENT_MONTH);
+
+        // Uses the Persian month of today. The range runs from day 01 to the last day of the
+        // month.
+        AbstractDate p = DateConverter.civilToPersian(new CivilDate());
+
+        startDate = String.format("%04d/%02d/01", p.getYear(), p.getMonth());
+        endDate = String.format("%04d/%02d/%02d", p.getYear(), p.getMonth(), getDay(p.getYear(), p.getMonth()));
+
+        drawChart();
+        ui.txtRageDate.setText(startDate + " - " + endDate);
+        ui.txtRageDate.setVisibility(View.VISIBLE);
+
+        G.appSettings.mainMenuPieChart = 5;
+        G.appSettings.saveSettings();
+
+    }
+
+    private void nextMonth() {
+        setCurrentChecked(view6);
+
+        ui.txtCaption.setText(NEXT_MONTH);
+
+        Calendar c = Calendar.getInstance();
+        // Moves one Gregorian month forward, then takes that date's Persian month and its full day
+        // range.
+        c.add(Calendar.MONTH, +1);
+        AbstractDate p = DateConverter.civilToPersian(new CivilDate(c));
+
+        startDate = String.format("%04d/%02d/01", p.getYear(), p.getMonth());
+        endDate = String.format("%04d/%02d/%02d", p.getYear(), p.getMonth(), getDay(p.getYear(), p.getMonth()));
+
+        drawChart();
+        ui.txtRageDate.setText(startDate + " - " + endDate);
+        ui.txtRageDate.setVisibility(View.VISIBLE);
+
+        G.appSettings.mainMenuPieChart = 6;
+        G.appSettings.saveSettings();
+    }
+
+    public int getDay(int pYear, int pMonth) {
+        // Shifts the Persian year by 474 before the month-12 test; a year of zero or below is
+        // treated as 473.
+        pYear = pYear > 0 ? pYear - 474 : 473;
+        int day = 0;
+
+        if (pMonth == 12) {
+            // leap-year test for the last Persian month
+            int soore;
+            // Worked example: 1399 gives 925, then (925 + 474 + 38) * 682 = 980034, and 980034 %
+            // 2816 = 66, so the month has 30 days. For 1400 the result is 748, so it has 29.
+            soore = ((pYear % 2820 + 474 + 38) * 682) % 2816;
+            if (soore < 682) {
+                day = 30;
+            } else {
+                day = 29;
+            }
+        } else {
+            // Months 1 to 6 have 31 days and months 7 to 11 have 30. No range check is made, so
+            // any month above 12 also gets 30.
+            day = pMonth <= 6 ? 31 : 30;
+        }
+        return day;
+    }
+
+    private void total() {
+        setCurrentChecked(view7);
+
+        ui.txtCaption.setText(TOTAL);
+
+        startDate = "";
+        endDate = "";
+
+        drawChart();
+        // The whole-period view has no date range to show.
+        ui.txtRageDate.setVisibility(View.GONE);
+
+        G.appSettings.mainMenuPieChart = 7;
+        G.appSettings.saveSettings();
+    }
+
+    //region MyValueFormatter function
+    public class MyValueFormatter implements IValueFormatter {
+
+        private DecimalFormat mFormat;
+
+        public MyValueFormatter() {
+            // Groups thousands and shows no fraction digits. For example 1234567 becomes
+            // "1,234,567", with separators from the default locale, followed by the currency unit.
+            mFormat = new DecimalFormat("###,###");
+        }
+
+        @Override
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+            return mFormat.format(value) + ApplicationSetting.getCurrencyUnit();
+        }
+    }
+    //endregion
+}
