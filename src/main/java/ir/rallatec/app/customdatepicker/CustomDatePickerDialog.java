@@ -23,9 +23,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ir.rallatec.app.adapter.AdapterCalendar;
-import ir.rallatec.app.calendar.CivilDate;
-import ir.rallatec.app.calendar.DateConverter;
-import ir.rallatec.app.calendar.PersianDate;
+import ir.rallatec.calendar.CivilDate;
+import ir.rallatec.calendar.DateConverter;
+import ir.rallatec.calendar.PersianDate;
 
 import java.util.Calendar;
 

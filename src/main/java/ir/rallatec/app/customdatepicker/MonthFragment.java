@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.rallatec.app.adapter.AdapterMonth;
-import ir.rallatec.app.calendar.PersianDate;
+import ir.rallatec.calendar.PersianDate;
 import ir.rallatec.app.controls.LoopView;
 
 import java.util.ArrayList;

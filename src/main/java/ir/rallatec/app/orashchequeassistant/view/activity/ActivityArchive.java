@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.ArrayAdapter;
 
 import com.github.clans.fab.FloatingActionButton;
 
@@ -205,9 +206,17 @@ public class ActivityArchive extends ActivityEnhanced
 	 */
 	public String getSelectedItem()
 	{
+		return getSelectedItem(FragmentListChequePayment_Archive.adapter, FragmentListChequeReciept_Archive.adapter);
+	}
+
+	/**
+	 * The same text for any pair of list adapters; the main screen passes its own.
+	 */
+	public static String getSelectedItem(ArrayAdapter paymentAdapter, ArrayAdapter recieptAdapter)
+	{
 		String strSelected = "";
 
-		AdapterChequePayment adapterChequePayment = (AdapterChequePayment) FragmentListChequePayment_Archive.adapter;
+		AdapterChequePayment adapterChequePayment = (AdapterChequePayment) paymentAdapter;
 		Iterator iteratorPayment = adapterChequePayment.getCheckedItems().values().iterator();
 		for(int i = 0; i < adapterChequePayment.getCheckedItems().size(); i++)
 		{
@@ -223,7 +232,7 @@ public class ActivityArchive extends ActivityEnhanced
 					item.description);
 		}
 
-		AdapterChequeReciept adapterChequeReciept = (AdapterChequeReciept) FragmentListChequeReciept_Archive.adapter;
+		AdapterChequeReciept adapterChequeReciept = (AdapterChequeReciept) recieptAdapter;
 		Iterator iteratorReciept = adapterChequeReciept.getCheckedItems().values().iterator();
 		for(int i = 0; i < adapterChequeReciept.getCheckedItems().size(); i++)
 		{
@@ -646,6 +655,14 @@ public class ActivityArchive extends ActivityEnhanced
 	 */
 	public void excelExport()
 	{
+		excelExport(FragmentListChequePayment_Archive.adapter, FragmentListChequeReciept_Archive.adapter);
+	}
+
+	/**
+	 * The same sheet for any pair of list adapters; the main screen passes its own.
+	 */
+	public static void excelExport(ArrayAdapter paymentAdapter, ArrayAdapter recieptAdapter)
+	{
 		// New Workbook
 		HSSFWorkbook wb = new HSSFWorkbook();
 		
@@ -701,7 +718,7 @@ public class ActivityArchive extends ActivityEnhanced
 		cell.setCellValue(new HSSFRichTextString("بایگانی"));
 
 		// Data
-		AdapterChequePayment adapterChequePayment = (AdapterChequePayment) FragmentListChequePayment_Archive.adapter;
+		AdapterChequePayment adapterChequePayment = (AdapterChequePayment) paymentAdapter;
 		Iterator iteratorPayment = adapterChequePayment.getCheckedItems().values().iterator();
 		for(int i = 0; i < adapterChequePayment.getCheckedItems().size(); i++)
 		{
@@ -783,7 +800,7 @@ public class ActivityArchive extends ActivityEnhanced
 			}
 		}
 
-		AdapterChequeReciept adapterChequeReciept = (AdapterChequeReciept) FragmentListChequeReciept_Archive.adapter;
+		AdapterChequeReciept adapterChequeReciept = (AdapterChequeReciept) recieptAdapter;
 		Iterator iteratorReciept = adapterChequeReciept.getCheckedItems().values().iterator();
 		for(int i = 0; i < adapterChequeReciept.getCheckedItems().size(); i++)
 		{
@@ -888,7 +905,7 @@ public class ActivityArchive extends ActivityEnhanced
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType( Uri.fromFile( inFile), "application/vnd.ms-excel" );
-				startActivity(intent);
+				G.currentActivity.startActivity(intent);
 			}
 			catch(Exception e)	{e.printStackTrace(); }
 		} 

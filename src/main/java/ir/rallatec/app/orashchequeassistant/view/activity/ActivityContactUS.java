@@ -73,7 +73,7 @@ public class ActivityContactUS extends ActivityEnhanced {
      * except the IMEI is also written to the log.
      */
     private void send() {
-        final List<NameValuePair> cheque_ = new ArrayList<NameValuePair>();
+        final ArrayList<NameValuePair> cheque_ = new ArrayList<NameValuePair>();
         cheque_.add(new BasicNameValuePair("AppName", MyLib.getAppPackageName()));
         Log.i(G.TAG, MyLib.getAppPackageName());
         cheque_.add(new BasicNameValuePair("AppVersion", MyLib.getAppVersion()));

@@ -303,7 +303,7 @@ public class ActivityGetChequePayment extends ActivityEnhanced {
 
             ui.layoutOperation.setVisibility(View.GONE);
             ui.btnOperationDate.setText(PersianDate.NowString());
-            ui.btnOperationDate.setTag(PersianDate.NowString());
+            ui.btnOperationDate.setTag(PersianDate.Now());
             ui.edtOperationDescription.setText("");
 
             isInsert = true;

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x, not the real library: only the members this app calls,
+ * written from the app's calls.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+/** Gives the text of an axis label. */
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+
+    int getDecimalDigits();
+}

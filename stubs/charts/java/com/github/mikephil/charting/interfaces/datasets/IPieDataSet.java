@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x, not the real library: only the members this app calls,
+ * written from the app's calls.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+/** A data set of pie slices. */
+public interface IPieDataSet extends IDataSet<PieEntry> {
+
+    float getSliceSpace();
+
+    float getSelectionShift();
+}
