@@ -29,6 +29,7 @@ public class DataBaseManager {
  
         	File currentDB = new File(G.DIR_DATABASE,"db.sqlite");
         	File backupDB = new File(G.DIR_BACKUP,targetFileName);  
+        	backupDB.getParentFile().mkdirs();
  
         	if (currentDB.exists()) { 
 

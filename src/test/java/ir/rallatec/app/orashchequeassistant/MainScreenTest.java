@@ -1,0 +1,216 @@
+package ir.rallatec.app.orashchequeassistant;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.PieData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
+import ir.rallatec.app.orashchequeassistant.database.DataBaseUpdater;
+import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
+import ir.rallatec.app.orashchequeassistant.struct.StructChequeReciept;
+import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentHome;
+import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequePayment;
+import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequeReciept;
+import ir.rallatec.calendar.PersianDate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 2, 3, 4 and 19: database upgrade and old database import at start, the main screen's
+ * lists and chart, and Back on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() {
+        TestApp.newDatabase();
+    }
+
+    /** A database file at version 1.13 with one payment cheque, as an older app left it. */
+    private static void writeOldDatabase(File file) {
+        DataBaseHelper.database.close();
+        file.getParentFile().mkdirs();
+        file.delete();
+        DataBaseHelper.database = SQLiteDatabase.openOrCreateDatabase(file, null);
+        DataBaseHelper.database.execSQL("CREATE TABLE version (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE, name FLOAT NOT NULL)");
+        DataBaseUpdater.Version1_00();
+        DataBaseUpdater.Version1_13();
+        DataBaseHelper.database.execSQL("INSERT INTO chequePayment (serial, date, name, price, description, bank, status, type) VALUES ('111', '1403/05/10', 'old', 5000, '', 'ملت', 0, 1)");
+        DataBaseHelper.database.close();
+    }
+
+    /** The app's start once more: G.onCreate opens, imports and upgrades the database. */
+    private static void restart() {
+        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    @Test
+    public void olderDatabaseIsBackedUpThenUpgraded() {
+        writeOldDatabase(new File(G.DIR_DATABASE, "db.sqlite"));
+        restart();
+
+        assertEquals(1.38f, DataBaseHelper.getDataBaseVersion(), 0.0001f);
+        Cursor c = DataBaseHelper.database.rawQuery("SELECT archive, registerDate, activeAlarm, operationDate FROM chequePayment", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(0));
+        assertEquals("1403/05/10", c.getString(1));
+        assertEquals(1, c.getInt(2));
+        assertEquals("1403/05/10", c.getString(3));
+        c.close();
+
+        // The auto-backup is taken before the last step's columns are added.
+        File[] backups = new File(G.DIR_BACKUP).listFiles();
+        assertEquals(1, backups.length);
+        SQLiteDatabase backup = SQLiteDatabase.openDatabase(backups[0].getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor v = backup.rawQuery("SELECT max(name) FROM version", null);
+        v.moveToFirst();
+        assertTrue(v.getFloat(0) < 1.38f);
+        v.close();
+        backup.close();
+    }
+
+    @Test
+    public void oldExternalDatabaseIsImportedAtStart() {
+        File old = new File(G.DIR_DATABASE_OLD, "db.sqlite");
+        writeOldDatabase(old);
+        restart();
+
+        assertFalse(old.exists());
+        assertEquals(1, DataBaseHelper.getCount_CheuqePayment("name = 'old'"));
+    }
+
+    static long payment(String date, long price, int status) {
+        StructChequePayment c = new StructChequePayment();
+        c.registerDate = date; c.date = date; c.serial = "p" + price; c.toName = "name"; c.price = price;
+        c.description = ""; c.bankName = "ملت"; c.bankBranch = ""; c.bankAccount = ""; c.city = ""; c.tel = "";
+        c.status = status; c.type = 1; c.activeAlarm = 1; c.operationDate = date; c.operationDescription = "";
+        return DataBaseHelper.Insert_CheuqePayment(c);
+    }
+
+    static long reciept(String date, long price, int status) {
+        StructChequeReciept c = new StructChequeReciept();
+        c.registerDate = date; c.date = date; c.serial = "r" + price; c.toName = "name"; c.price = price;
+        c.description = ""; c.bankName = "ملت"; c.bankBranch = ""; c.bankAccount = ""; c.city = ""; c.tel = "";
+        c.status = status; c.type = 1; c.activeAlarm = 1; c.operationDate = date; c.operationDescription = "";
+        return DataBaseHelper.Insert_CheuqeReciept(c);
+    }
+
+    private static float slice(int index) {
+        return ((PieData) FragmentHome.ui.pieChart.getData()).getDataSet().getEntryForIndex(index).getY();
+    }
+
+    @Test
+    public void listsShowChequesAndHomeChartFollowsRangeAndFilter() {
+        String today = PersianDate.Now();
+        payment(today, 1000, 0);
+        payment(today, 2000, 1);
+        payment("1300/01/01", 4000, 0);
+        reciept(today, 300, 0);
+        G.appSettings.mainMenuPieChart = 7; // the whole period, saved as the range
+        G.appSettings.saveSettings();
+
+        Activity main = TestApp.start();
+
+        ListView list = FragmentListChequePayment.ui.lstChequePayment;
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(String.format(G.context.getString(R.string.totalCount), 3), FragmentListChequePayment.ui.txtFooter.getText().toString());
+        assertTrue(FragmentListChequePayment.ui.txtSumPrice.getText().toString().contains("7,000"));
+        assertEquals(1, FragmentListChequeReciept.ui.lstChequeReciept.getAdapter().getCount());
+        int passed = -1, open = -1;
+        for (int i = 0; i < 3; i++)
+            if (G.chequePayment.get(i).status == 1) passed = i; else if (G.chequePayment.get(i).date.equals(today)) open = i;
+        View row = list.getAdapter().getView(open, null, list);
+        assertEquals("(امروز)", ((TextView) row.findViewById(R.id.txtRemainDay)).getText().toString());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(passed, null, list).findViewById(R.id.imgStatus).getVisibility());
+
+        // Whole period, status "not passed": 1000 + 4000 paid, 300 received.
+        assertEquals(5000f, slice(0), 0f);
+        assertEquals(300f, slice(1), 0f);
+
+        // The status filter: add "passed".
+        TestApp.click(FragmentHome.ui.imgFilter);
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        filter.getListView().performItemClick(filter.getListView().getAdapter().getView(1, null, filter.getListView()), 1, 1);
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(7000f, slice(0), 0f);
+
+        // The range: the current month leaves out the old cheque, and the choice is saved.
+        TestApp.click(FragmentHome.ui.txtCaption);
+        clickMenuText(main.getWindow().getDecorView(), "مجموع چک های ماه جاری");
+        assertEquals(3000f, slice(0), 0f);
+        assertEquals(5, G.appSettings.mainMenuPieChart);
+    }
+
+    /** Clicks the popup row with the given text: the range menu is a popup window. */
+    private static void clickMenuText(View root, String text) {
+        View found = findText(root, text);
+        while (!found.hasOnClickListeners()) found = (View) found.getParent();
+        TestApp.click(found);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static void back(Activity activity) {
+        // What the window does with a Back key: down and up through one dispatcher state.
+        KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backAsksToRateThenTwoBacksExit() {
+        G.appSettings.storeRateClicked = false;
+        G.appSettings.saveSettings();
+        Activity main = TestApp.start();
+
+        back(main);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(main.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(G.appSettings.storeRateClicked);
+        Intent market = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(market.getData().toString().startsWith("market://details?id="));
+
+        back(main);
+        assertFalse(main.isFinishing());
+        assertEquals(G.context.getString(R.string.msgExit), ShadowToast.getTextOfLatestToast());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+}
