@@ -143,7 +143,6 @@ public class WebService {
                     if (getIsArchive() && chequePayment.status != 0)
                     	chequePayment.archive = 1;
 
-					G.chequePayment.add(chequePayment);
                     DataBaseHelper.Insert_CheuqePayment(chequePayment);
 
 				    counter++;
@@ -225,7 +224,6 @@ public class WebService {
                         if (getIsArchive() && chequeReciept.status != 0)
                         	chequeReciept.archive = 1;
 
-                        G.chequeReciept.add(chequeReciept);
                         DataBaseHelper.Insert_CheuqeReciept(chequeReciept);
 
 					    counter++;
@@ -255,7 +253,6 @@ public class WebService {
             if (result.status == 0) {
                 DataBaseHelper.fill_CheuqePayment("");
                 DataBaseHelper.fill_ChequeReciept("");
-	        	MyLib.makeToast("دریافت اطلاعات با موفقیت به اتمام رسید.");
             }
         	MyLib.makeToast(result.message);
         	stopLoading();

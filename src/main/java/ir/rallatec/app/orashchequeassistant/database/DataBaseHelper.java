@@ -574,7 +574,6 @@ public class DataBaseHelper {
 			sql=String.format("Delete from chequePayment %s ", sql);
 			
 			database.execSQL(sql);
-			G.chequePayment.clear();
 			return true;
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -601,7 +600,6 @@ public class DataBaseHelper {
 			sql=String.format("Delete from chequeReciept %s ", sql);
 
 			database.execSQL(sql);
-			G.chequeReciept.clear();
 			return true;
 		} catch (final Exception ex) {
 			ex.printStackTrace();
