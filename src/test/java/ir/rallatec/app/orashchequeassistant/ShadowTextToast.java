@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Host shim: the app targets SDK 23, where Toast.makeText gives the default view (a LinearLayout
  * holding the message TextView) that MyLib.makeToast styles; Robolectric's text toast has no view.
- * Use with @Config(shadows = ShadowTextToast.class).
+ * robolectric.properties turns it on for every test.
  */
 @Implements(Toast.class)
 public class ShadowTextToast extends ShadowToast {
