@@ -54,7 +54,7 @@ public class MainScreenTest {
     private static void writeOldDatabase(File file) {
         DataBaseHelper.database.close();
         file.getParentFile().mkdirs();
-        file.delete();
+        SQLiteDatabase.deleteDatabase(file);
         DataBaseHelper.database = SQLiteDatabase.openOrCreateDatabase(file, null);
         DataBaseHelper.database.execSQL("CREATE TABLE version (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE, name FLOAT NOT NULL)");
         DataBaseUpdater.Version1_00();

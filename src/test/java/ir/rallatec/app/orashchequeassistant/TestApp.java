@@ -2,6 +2,7 @@ package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -23,7 +24,7 @@ public class TestApp {
      */
     public static void newDatabase() {
         DataBaseHelper.database.close();
-        new File(G.DIR_DATABASE, "db.sqlite").delete();
+        SQLiteDatabase.deleteDatabase(new File(G.DIR_DATABASE, "db.sqlite"));
         DataBaseHelper.create_database(G.DIR_DATABASE);
     }
 
