@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import ir.rallatec.app.orashchequeassistant.ApplicationSetting;
 import ir.rallatec.app.orashchequeassistant.G;
 import ir.rallatec.app.orashchequeassistant.R;
 import ir.rallatec.app.orashchequeassistant.struct.StructChequeAvarage;
@@ -62,9 +63,8 @@ public class AdapterChequeAvarage extends ArrayAdapter<StructChequeAvarage> {
         }
 
         public void fill(final ArrayAdapter<StructChequeAvarage> adapter, StructChequeAvarage item, int position) {
-            // The amount always uses the R.string.rls unit and the payment colour, whatever the
-            // cheque.
-            txtPrice.setText(MyLib.AddComma(item.price) + " " + G.context.getResources().getString(R.string.rls));
+            // The amount uses the chosen currency unit, as the footer does, and the payment colour.
+            txtPrice.setText(MyLib.AddComma(item.price) + " " + ApplicationSetting.getCurrencyUnit());
             txtPrice.setTextColor(G.context.getResources().getColor(R.color.payment_Color));
             txtDate.setText(MyLib.getDateWithFormat(item.date));
             // SourceDate is a static field read at bind time, so a change to it shows only after

@@ -162,9 +162,9 @@ public class ActivityChequeAvarageList extends ActivityEnhanced
 		ui.txtSumPrice.setText(G.context.getResources().getString(R.string.totalPrice)+ " " + MyLib.AddComma(totalPrice) + " "+ ApplicationSetting.getCurrencyUnit());
 		//----------------------------------------------------------------
 
-		int elapsedDay = Math.round(totalElapsedDay/(totalPrice==0?1:totalPrice));
+		int elapsedDay = Math.round((float) totalElapsedDay/(totalPrice==0?1:totalPrice));
 
-		// elapsedDay is the price-weighted average of the day counts, using whole-number division.
+		// elapsedDay is the price-weighted average of the day counts, rounded to the nearest day.
 		// For example, 100 at 10 days and 300 at 30 days gives (1000 + 9000) / 400 = 25. With an
 		// empty list the divisor becomes 1 instead of 0, so elapsedDay is 0.
 		Calendar calender = DateConverter.persianToCivil(new PersianDate(SourceDate)).getCalendar();
