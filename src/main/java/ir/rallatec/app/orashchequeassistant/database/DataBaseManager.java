@@ -16,16 +16,16 @@ public class DataBaseManager {
 	
  
     /**
-     * Copies db.sqlite from G.DIR_DATABASE into G.DIR_BACKUP as targetFileName. Returns false
-     * without copying when external storage is not writable or no database file exists. I/O errors
-     * propagate to the caller.
+     * Copies db.sqlite from G.DIR_DATABASE into G.DIR_BACKUP as targetFileName, making the folder
+     * when missing. Returns false without copying when the folder can't be made or no database
+     * file exists. I/O errors propagate to the caller.
      */
     public static boolean backup(String targetFileName) throws IOException 
     { 
  
         boolean success = false; 
  
-        if (Environment.getExternalStorageDirectory().canWrite()) { 
+        if (new File(G.DIR_BACKUP).isDirectory() || new File(G.DIR_BACKUP).mkdirs()) { 
  
         	File currentDB = new File(G.DIR_DATABASE,"db.sqlite");
         	File backupDB = new File(G.DIR_BACKUP,targetFileName);  
@@ -54,14 +54,15 @@ public class DataBaseManager {
     
     /**
      * Overwrites db.sqlite with the named file from G.DIR_BACKUP. This happens only when storage
-     * is MEDIA_MOUNTED and a current database file already exists; otherwise it returns false.
+     * is MEDIA_MOUNTED (or G.DIR_BACKUP is in internal storage) and a current database file
+     * already exists; otherwise it returns false.
      */
     public static boolean restore(String backupFile) throws IOException 
     { 
         boolean success = false; 
 
         String state = Environment.getExternalStorageState();
-        if (Environment.MEDIA_MOUNTED.equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state) || !G.DIR_BACKUP.startsWith(G.DIR_SDCARD)) {
             // We can read and write the media
         	Log.d(G.TAG,"sdcard mounted and writable");
         	

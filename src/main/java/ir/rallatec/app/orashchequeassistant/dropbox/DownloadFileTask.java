@@ -1,7 +1,6 @@
 package ir.rallatec.app.orashchequeassistant.dropbox;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import com.dropbox.core.DbxException;
@@ -44,7 +43,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 
             // The directory is created on first use, and a plain file at that path aborts the
             // download.
-            File parentDir = new File(Environment.getExternalStorageDirectory() + G.DIR_BACKUP);
+            File parentDir = new File(G.DIR_BACKUP);
             if (!parentDir.exists()){
                 if (!parentDir.mkdirs()) {
                     mException = new RuntimeException("Unable to create directory: " + parentDir);

@@ -214,7 +214,7 @@ public class ActivityBackup extends Activity {
 
                 // Request code 100 must match the check in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(G.context, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                    ActivityCompat.requestPermissions(G.currentActivity, new String[]{WRITE_EXTERNAL_STORAGE}, 100);
+                    ActivityCompat.requestPermissions(ActivityBackup.this, new String[]{WRITE_EXTERNAL_STORAGE}, 100);
                 } else {
                     // Index 0 means Dropbox only when both entries exist, so the item count is
                     // checked as well.
@@ -248,10 +248,10 @@ public class ActivityBackup extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // A grant resumes with the local backup.
+        // A grant resumes with the backup the form chose.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                makeBackup();
+                ui.btnMakeBackup.performClick();
             } else {
                 MyLib.makeToast(G.context.getResources().getString(R.string.noPermission));
             }

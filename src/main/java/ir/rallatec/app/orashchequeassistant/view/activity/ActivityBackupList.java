@@ -99,13 +99,13 @@ public class ActivityBackupList extends ActivityEnhanced {
         // Request code 100 must match the check in onRequestPermissionsResult. Without the
         // permission, the list is built there once it is granted, and also by refreshUiDropBox
         // below.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             permissionCheck = false;
         } else {
             permissionCheck = true;
         }
-        if (!permissionCheck) { // Setup Permission in Runtime Read_External_Storage
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+        if (!permissionCheck) { // Setup Permission in Runtime Write_External_Storage (it brings read too; Dropbox downloads write here)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             refreshList();
         }
