@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -131,8 +132,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, MyWidgetProvider.class);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            // The periodic broadcast carries the fixed id array {1}, so onUpdate rebuilds id 1.
-            int[] ids = {1};
+            // The periodic broadcast carries the ids of the placed widgets, so onUpdate rebuilds each.
+            int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, MyWidgetProvider.class));
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             // FLAG_UPDATE_CURRENT with this request code reuses one PendingIntent and replaces its
             // extras. The repeat interval is 1000*60*15 = 900000 ms, starting now. RTC does not

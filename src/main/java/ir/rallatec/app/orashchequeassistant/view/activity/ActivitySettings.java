@@ -127,9 +127,9 @@ public class ActivitySettings extends ActivityEnhanced {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        pin = "";
         switch (requestCode) {
             case REQ_CREATE_PIN:
+                pin = "";
                 if (resultCode == RESULT_OK) {
                     // The PIN is only picked up when the lock screen reports success.
                     pin = new String(data.getStringExtra("PIN"));

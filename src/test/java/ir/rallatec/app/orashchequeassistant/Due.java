@@ -1,0 +1,69 @@
+package ir.rallatec.app.orashchequeassistant;
+
+import android.net.Uri;
+import android.content.ComponentName;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Calendar;
+
+import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
+import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
+import ir.rallatec.app.orashchequeassistant.struct.StructChequeReciept;
+import ir.rallatec.calendar.CivilDate;
+import ir.rallatec.calendar.DateConverter;
+
+/**
+ * Test fixtures for jobs 20 to 22: cheques due in some days, and the alarms the app has set.
+ */
+public class Due {
+
+    /** The stored Persian date `days` from today. */
+    public static String date(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return DateConverter.civilToPersian(new CivilDate(calendar)).toString();
+    }
+
+    public static void payment(String serial, long price, int days) {
+        StructChequePayment c = new StructChequePayment();
+        c.serial = serial; c.price = price; c.date = date(days);
+        c.toName = c.bankName = c.bankBranch = c.bankAccount = c.description = c.city = c.tel = "";
+        c.registerDate = c.operationDate = c.operationDescription = "";
+        DataBaseHelper.Insert_CheuqePayment(c);
+    }
+
+    public static void reciept(String serial, long price, int days) {
+        StructChequeReciept c = new StructChequeReciept();
+        c.serial = serial; c.price = price; c.date = date(days);
+        c.toName = c.bankName = c.bankBranch = c.bankAccount = c.description = c.city = c.tel = "";
+        c.registerDate = c.operationDate = c.operationDescription = "";
+        DataBaseHelper.Insert_CheuqeReciept(c);
+    }
+
+    /**
+     * A picked sound. The host has no media files: its media player is told that every source
+     * plays, so the app's Ringtone calls work as on a device.
+     */
+    public static Uri sound() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        return Uri.parse("content://media/internal/audio/media/7");
+    }
+
+    /** The scheduled alarm whose intent goes to the class `target`, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> target) {
+        for (ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(G.alarmManager).getScheduledAlarms()) {
+            ComponentName c = Shadows.shadowOf(a.operation).getSavedIntent().getComponent();
+            if (c != null && c.getClassName().equals(target.getName()))
+                return a;
+        }
+        return null;
+    }
+
+    public static void fire(ShadowAlarmManager.ScheduledAlarm a) {
+        Shadows.shadowOf(G.alarmManager).fireAlarm(a);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
