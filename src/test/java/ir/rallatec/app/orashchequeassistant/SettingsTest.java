@@ -54,6 +54,7 @@ public class SettingsTest {
         Due.payment("2", 300, 3);
         Activity settings = LockTest.openSettings(TestApp.start());
         select(settings, "spnSort", 3);
+        assertEquals("مبلغ (نزولی)", ((Spinner) TestApp.view(settings, "spnSort")).getSelectedItem());
         select(settings, "spnCurrencyUnit", 1);
         select(settings, "spnDateFormat", 1);
         select(settings, "spnFontType", 1);

@@ -174,14 +174,14 @@ public class ActivitySettings extends ActivityEnhanced {
         // Index order is the stored sortType. Reordering these changes the meaning of saved
         // values.
         List<String> lstSort = new ArrayList<>();
-        lstSort.add("تاریخ سررسید (نزولی)");
         lstSort.add("تاریخ سررسید (صعودی)");
-        lstSort.add("مبلغ (نزولی)");
+        lstSort.add("تاریخ سررسید (نزولی)");
         lstSort.add("مبلغ (صعودی)");
-        lstSort.add("سریال چک (نزولی)");
+        lstSort.add("مبلغ (نزولی)");
         lstSort.add("سریال چک (صعودی)");
-        lstSort.add("بانک (نزولی)");
+        lstSort.add("سریال چک (نزولی)");
         lstSort.add("بانک (صعودی)");
+        lstSort.add("بانک (نزولی)");
         AdapterSpinner adptSort = new AdapterSpinner(R.layout.adapter_spinner, lstSort);
         ui.spnSort.setAdapter(adptSort);
         ui.spnSort.setPrompt("لطفا شیوه مرتب سازی را مشخص نمایید.");
