@@ -127,9 +127,9 @@ public class ActivitySettings extends ActivityEnhanced {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        pin = "";
         switch (requestCode) {
             case REQ_CREATE_PIN:
+                pin = "";
                 if (resultCode == RESULT_OK) {
                     // The PIN is only picked up when the lock screen reports success.
                     pin = new String(data.getStringExtra("PIN"));
@@ -174,14 +174,14 @@ public class ActivitySettings extends ActivityEnhanced {
         // Index order is the stored sortType. Reordering these changes the meaning of saved
         // values.
         List<String> lstSort = new ArrayList<>();
-        lstSort.add("تاریخ سررسید (نزولی)");
         lstSort.add("تاریخ سررسید (صعودی)");
-        lstSort.add("مبلغ (نزولی)");
+        lstSort.add("تاریخ سررسید (نزولی)");
         lstSort.add("مبلغ (صعودی)");
-        lstSort.add("سریال چک (نزولی)");
+        lstSort.add("مبلغ (نزولی)");
         lstSort.add("سریال چک (صعودی)");
-        lstSort.add("بانک (نزولی)");
+        lstSort.add("سریال چک (نزولی)");
         lstSort.add("بانک (صعودی)");
+        lstSort.add("بانک (نزولی)");
         AdapterSpinner adptSort = new AdapterSpinner(R.layout.adapter_spinner, lstSort);
         ui.spnSort.setAdapter(adptSort);
         ui.spnSort.setPrompt("لطفا شیوه مرتب سازی را مشخص نمایید.");
