@@ -171,13 +171,14 @@ public class ActivityNotification extends Activity {
 
         if (notify.id == 0) {
             finish();
+            return;
         }
 
         // An empty message means the notification is only a link. It opens in a viewer, is marked
         // read at once, and the screen closes.
         if (notify.message.length() == 0) {
             Intent webReelInetent = new Intent(Intent.ACTION_VIEW, Uri.parse(notify.url));
-            G.currentActivity.startActivity(webReelInetent);
+            startActivity(webReelInetent);
             DataBaseHelper.Update_Notification_Status(notify.id, 1);
             setResult(RESULT_OK, new Intent());
             finish();
