@@ -2,6 +2,9 @@ package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
 import ir.rallatec.app.orashchequeassistant.notificationservice.MyFirebaseMessagingService;
+import ir.rallatec.app.orashchequeassistant.reciver.PushNotificationReceiver;
+import ir.rallatec.app.orashchequeassistant.service.PushNotificationService;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityListNotification;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityMain;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityNotification;
@@ -179,6 +185,22 @@ public class NotificationTest {
         service.onMessageReceived(new RemoteMessage(bundle));
         assertEquals(1, DataBaseHelper.fill_Notification());
         assertEquals(0, Shadows.shadowOf(G.notificationManager).size());
+    }
+
+    /** After a reboot the check is re-armed through PushNotificationService. */
+    @Test
+    public void bootReArmsTheCheckThroughTheService() throws Exception {
+        G.alarmManager.cancel(PendingIntent.getBroadcast(G.context, G.PushNotificationService_RequestCode,
+                new Intent(G.context, PushNotificationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        new PushNotificationReceiver().onReceive(G.context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobInfo job = Shadows.shadowOf(G.context.getSystemService(JobScheduler.class)).getPendingJob(2000);
+        assertEquals(PushNotificationService.class.getName(), job.getService().getClassName());
+
+        Method work = PushNotificationService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(PushNotificationService.class).create().get(), new Intent());
+        WebServiceStandIn.fireCheck();
+        WebServiceStandIn.await(() -> DataBaseHelper.getMax_Notification() == 2);
     }
 
     /** An id that is not stored (e.g. after a restore) closes the screen. */
