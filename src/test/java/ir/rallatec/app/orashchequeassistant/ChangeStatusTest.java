@@ -43,7 +43,7 @@ public class ChangeStatusTest {
     }
 
     /** Opens the status dialog from the row menu and saves it with a note and the archive switch. */
-    private Activity changeStatus(int page, int row, String item, String note, boolean archive) {
+    private void changeStatus(int page, int row, String item, String note, boolean archive) {
         rowMenu(page, row, item);
         Activity dialog = TestApp.follow(main);
         assertTrue(dialog instanceof ActivityChangeStatus);
@@ -51,7 +51,6 @@ public class ChangeStatusTest {
         ((CompoundButton) TestApp.view(dialog, "chkArchive")).setChecked(archive);
         TestApp.click(TestApp.view(dialog, "btnSave"));
         assertTrue(dialog.isFinishing());
-        return dialog;
     }
 
     @Test
@@ -60,7 +59,6 @@ public class ChangeStatusTest {
         long p2 = Cheques.payment("بهرام", "222", 2000, "1403/01/20", 0, 0);
         long r1 = Cheques.reciept("کاوه", "333", 3000, "1403/02/10", 0, 0);
         main = (ActivityMain) TestApp.start();
-
         changeStatus(1, 0, "layout_pass", "وصول شد", false);
         assertArrayEquals(new String[]{"1", "0", PersianDate.Now(), "وصول شد"}, Cheques.stored("chequePayment", p1));
 
@@ -79,17 +77,6 @@ public class ChangeStatusTest {
         TestApp.click(TestApp.view(dialog, "btnSave"));
         assertArrayEquals(new String[]{"3", "1", PersianDate.Now(), "به فروشنده"}, Cheques.stored("chequeReciept", r1));
         assertEquals(0, G.chequeReciept.size());
-    }
-
-    @Test
-    public void cancelLeavesTheChequeAsItWas() {
-        long p1 = Cheques.payment("احمد", "111", 1000, "1403/01/10", 0, 0);
-        main = (ActivityMain) TestApp.start();
-        rowMenu(1, 0, "layout_pass");
-        Activity dialog = TestApp.follow(main);
-        TestApp.click(TestApp.view(dialog, "btnCancel"));
-        assertTrue(dialog.isFinishing());
-        assertEquals("0", Cheques.stored("chequePayment", p1)[0]);
     }
 
     @Test

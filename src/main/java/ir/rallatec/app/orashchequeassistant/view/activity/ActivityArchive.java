@@ -186,13 +186,16 @@ public class ActivityArchive extends ActivityEnhanced
 					// match the case in onRequestPermissionsResult, where the export continues
 					// once the user grants access.
 					if((ContextCompat.checkSelfPermission(G.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == -1)
+					{
+						// The selection is kept until the answer comes.
 						ActivityCompat.requestPermissions(G.currentActivity,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+						return ;
+					}
 					else
 						excelExport();
 				}
 
-				// Multi-selection ends after either action, and also while the permission request
-				// is still waiting for an answer.
+				// Multi-selection ends after either action.
 				setActionBarMultiSelectionMode_Archive(false);
 				setTitle(G.context.getResources().getString(R.string.archive));
 			}
@@ -859,6 +862,9 @@ public class ActivityArchive extends ActivityEnhanced
 				case 2:
 					cell.setCellValue(new HSSFRichTextString("برگشتی"));		
 					break;
+				case 3:
+					cell.setCellValue(new HSSFRichTextString("خرج شده"));
+					break;
 				default:
 					break;
 			} 
@@ -940,6 +946,8 @@ public class ActivityArchive extends ActivityEnhanced
 		        	excelExport();
 		        else
 		            MyLib.makeToast(G.context.getResources().getString(R.string.noPermission));
+		        setActionBarMultiSelectionMode_Archive(false);
+		        setTitle(G.context.getResources().getString(R.string.archive));
 		    }
 	    }
 	}

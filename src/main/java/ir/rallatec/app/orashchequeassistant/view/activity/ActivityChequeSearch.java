@@ -207,6 +207,9 @@ public class ActivityChequeSearch extends FragmentActivity {
         ui.btnToDate.setEnabled(ui.chkToDate.isChecked());
 
         ui.edtBankName.setText(chequeSearch.bankName);
+        ui.edtBankBranch.setText(chequeSearch.bankBranch);
+        ui.edtBankAccount.setText(chequeSearch.bankAccount);
+        ui.edtCity.setText(chequeSearch.city);
         ui.edtChequePrice.setText(chequeSearch.price);
         ui.edtChequeSerial.setText(chequeSearch.serial);
         ui.edtDescription.setText(chequeSearch.description);
@@ -335,6 +338,9 @@ public class ActivityChequeSearch extends FragmentActivity {
                 chequeSearch.serial = null;
                 chequeSearch.price = null;
                 chequeSearch.bankName = null;
+                chequeSearch.bankBranch = null;
+                chequeSearch.bankAccount = null;
+                chequeSearch.city = null;
                 chequeSearch.toName = null;
                 chequeSearch.description = null;
                 chequeSearch.type = 0;

@@ -210,7 +210,11 @@ public class ActivityMain extends ActivityEnhanced
 						return;
 					}
 					if((ContextCompat.checkSelfPermission(G.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == -1)
+					{
+						// The selection is kept until the answer comes.
 						ActivityCompat.requestPermissions(G.currentActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+						return;
+					}
 					else
 						ActivityArchive.excelExport(FragmentListChequePayment.adapter, FragmentListChequeReciept.adapter);
 				}
@@ -470,6 +474,7 @@ public class ActivityMain extends ActivityEnhanced
 				ActivityArchive.excelExport(FragmentListChequePayment.adapter, FragmentListChequeReciept.adapter);
 			else
 				MyLib.makeToast(G.context.getResources().getString(R.string.noPermission));
+			setActionBarMultiSelectionMode(false);
 		}
 	}
 }
