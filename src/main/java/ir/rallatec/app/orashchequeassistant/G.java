@@ -236,6 +236,8 @@ public class G extends Application {
             if (oldDataBase.exists()) {
                 File newDbSql3 = new File(DIR_DATABASE, "db.sqlite");
                 try {
+                    // On a fresh install the database folder doesn't exist yet.
+                    newDbSql3.getParentFile().mkdirs();
                     MyLib.CopyFile(oldDataBase, newDbSql3);
                     oldDataBase.delete();
                 } catch (IOException e) {

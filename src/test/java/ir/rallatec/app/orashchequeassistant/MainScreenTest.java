@@ -97,6 +97,9 @@ public class MainScreenTest {
     public void oldExternalDatabaseIsImportedAtStart() {
         File old = new File(G.DIR_DATABASE_OLD, "db.sqlite");
         writeOldDatabase(old);
+        // A fresh install: no database folder yet.
+        SQLiteDatabase.deleteDatabase(new File(G.DIR_DATABASE, "db.sqlite"));
+        new File(G.DIR_DATABASE).delete();
         restart();
 
         assertFalse(old.exists());
