@@ -27,8 +27,6 @@ import java.io.File;
 
 import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
 import ir.rallatec.app.orashchequeassistant.database.DataBaseUpdater;
-import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
-import ir.rallatec.app.orashchequeassistant.struct.StructChequeReciept;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentHome;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequePayment;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequeReciept;
@@ -106,22 +104,6 @@ public class MainScreenTest {
         assertEquals(1, DataBaseHelper.getCount_CheuqePayment("name = 'old'"));
     }
 
-    static long payment(String date, long price, int status) {
-        StructChequePayment c = new StructChequePayment();
-        c.registerDate = date; c.date = date; c.serial = "p" + price; c.toName = "name"; c.price = price;
-        c.description = ""; c.bankName = "ملت"; c.bankBranch = ""; c.bankAccount = ""; c.city = ""; c.tel = "";
-        c.status = status; c.type = 1; c.activeAlarm = 1; c.operationDate = date; c.operationDescription = "";
-        return DataBaseHelper.Insert_CheuqePayment(c);
-    }
-
-    static long reciept(String date, long price, int status) {
-        StructChequeReciept c = new StructChequeReciept();
-        c.registerDate = date; c.date = date; c.serial = "r" + price; c.toName = "name"; c.price = price;
-        c.description = ""; c.bankName = "ملت"; c.bankBranch = ""; c.bankAccount = ""; c.city = ""; c.tel = "";
-        c.status = status; c.type = 1; c.activeAlarm = 1; c.operationDate = date; c.operationDescription = "";
-        return DataBaseHelper.Insert_CheuqeReciept(c);
-    }
-
     private static float slice(int index) {
         return ((PieData) FragmentHome.ui.pieChart.getData()).getDataSet().getEntryForIndex(index).getY();
     }
@@ -129,10 +111,10 @@ public class MainScreenTest {
     @Test
     public void listsShowChequesAndHomeChartFollowsRangeAndFilter() {
         String today = PersianDate.Now();
-        payment(today, 1000, 0);
-        payment(today, 2000, 1);
-        payment("1300/01/01", 4000, 0);
-        reciept(today, 300, 0);
+        Cheques.payment("name", "p1000", 1000, today, 0, 0);
+        Cheques.payment("name", "p2000", 2000, today, 1, 0);
+        Cheques.payment("name", "p4000", 4000, "1300/01/01", 0, 0);
+        Cheques.reciept("name", "r300", 300, today, 0, 0);
         G.appSettings.mainMenuPieChart = 7; // the whole period, saved as the range
         G.appSettings.saveSettings();
 
