@@ -253,7 +253,7 @@ public class BackupTest {
         Activity main = TestApp.start();
         TestApp.click(TestApp.view(main, "btnMenu"));
         ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("پشتیبان گیری", items.getAdapter().getItem(1));
+        assertEquals(G.context.getString(R.string.backupList), items.getAdapter().getItem(1));
         items.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         Activity list = TestApp.follow(main);

@@ -104,7 +104,7 @@ public class NotificationTest {
         Activity main = TestApp.start();
         WebServiceStandIn.fireCheck();
         WebServiceStandIn.await(() -> DataBaseHelper.getMax_Notification() == 2);
-        Activity centre = WebServiceStandIn.menu(main, "مرکز پیام");
+        Activity centre = WebServiceStandIn.menu(main, G.context.getString(R.string.notificationCenter));
         assertTrue(centre instanceof ActivityListNotification);
         ListView lst = (ListView) TestApp.view(centre, "lstNotification");
         assertEquals(2, lst.getAdapter().getItemId(0));

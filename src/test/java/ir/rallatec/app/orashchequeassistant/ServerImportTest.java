@@ -154,7 +154,7 @@ public class ServerImportTest {
         if (main == null) main = TestApp.start();
         TestApp.click(((ActivityMain) main).actionBarUi.btnMenu);
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("دریافت از نرم افزار اوراش", items.getAdapter().getItem(5));
+        assertEquals(G.context.getString(R.string.searver_setting), items.getAdapter().getItem(5));
         items.performItemClick(null, 5, 5);
         ShadowLooper.idleMainLooper();
         Activity settings = TestApp.follow(main);

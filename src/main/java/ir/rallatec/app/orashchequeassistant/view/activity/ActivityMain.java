@@ -59,8 +59,9 @@ public class ActivityMain extends ActivityEnhanced
 	private static final Class[] menuScreens = {ActivityArchive.class, ActivityBackupList.class, ActivityCharts.class,
 			ActivityChequeAvarageList.class, ActivitySettings.class, ActivityServerSettings.class,
 			ActivityListNotification.class, ActivityContactUS.class, ActivityProducts.class};
-	private static final String[] menuTitles = {"بایگانی", "پشتیبان گیری", "نمودارها", "میانگین چک",
-			"تنظیمات", "دریافت از نرم افزار اوراش", "مرکز پیام", "تماس با ما", "محصولات"};
+	private static final int[] menuTitles = {R.string.archive, R.string.backupList, R.string.chart,
+			R.string.chequeavarage, R.string.settings, R.string.searver_setting, R.string.notificationCenter,
+			R.string.contact_us, R.string.products};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -129,7 +130,10 @@ public class ActivityMain extends ActivityEnhanced
 			@Override
 			public void onClick(View v)
 			{
-				new AlertDialog.Builder(ActivityMain.this, R.style.AppAlertDialog).setItems(menuTitles, new DialogInterface.OnClickListener()
+				String[] titles = new String[menuTitles.length];
+				for(int i = 0; i < titles.length; i++)
+					titles[i] = getString(menuTitles[i]);
+				new AlertDialog.Builder(ActivityMain.this, R.style.AppAlertDialog).setItems(titles, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
