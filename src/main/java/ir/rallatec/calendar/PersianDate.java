@@ -5,10 +5,11 @@ package ir.rallatec.calendar;
  * Now() is the stored form "yyyy/MM/dd", getDisplayDate the readable one ("9 فروردین 1400").
  */
 public class PersianDate extends AbstractDate {
-    private static final String[] monthNames = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
+    /** Indexed by the 1-based month; [0] is unused. */
+    public static final String[] monthNames = {"", "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
             "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
-    // Indexed by CivilDate.getDayOfWeek(), 1 = Sunday ... 7 = Saturday.
-    private static final String[] dayNames = {"", "یکشنبه", "دوشنبه", "سه‌شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
+    /** Indexed by CivilDate.getDayOfWeek(), 1 = Sunday ... 7 = Saturday; [0] is unused. */
+    public static final String[] dayNames = {"", "یکشنبه", "دوشنبه", "سه‌شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
 
     public PersianDate(int year, int month, int dayOfMonth) {
         super(year, month, dayOfMonth);
@@ -46,6 +47,6 @@ public class PersianDate extends AbstractDate {
 
     /** @param month 1 = Farvardin ... 12 = Esfand */
     public static String getMonthName(int month) {
-        return monthNames[month - 1];
+        return monthNames[month];
     }
 }

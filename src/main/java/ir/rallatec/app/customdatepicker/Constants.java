@@ -1,12 +1,13 @@
 package ir.rallatec.app.customdatepicker;
 
+import ir.rallatec.calendar.PersianDate;
+
 /**
  * Names shown by the date picker.
  */
 public class Constants {
     /** Indexed by the 1-based Persian month; [0] is unused. */
-    public static String[] persianMonthName = {"", "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
-            "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
+    public static String[] persianMonthName = PersianDate.monthNames;
     /** Indexed by CivilDate.getDayOfWeek(), 1 = Sunday ... 7 = Saturday; [0] is unused. */
-    public static String[] dayOfWeekName = {"", "یکشنبه", "دوشنبه", "سه‌شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
+    public static String[] dayOfWeekName = PersianDate.dayNames;
 }

@@ -47,7 +47,9 @@ public class ActivityMain extends ActivityEnhanced
 	public FloatingActionButton fab;
 	public ViewPager viewPager;
 
-	private boolean IsExportMode = false;
+	/**
+	 * Which action the select button runs: share when set, the Excel export otherwise.
+	 */
 	private boolean IsShareMode = false;
 	private boolean updateRequired = false;
 
@@ -155,37 +157,24 @@ public class ActivityMain extends ActivityEnhanced
 			}
 		});
 
-		actionBarUi.btnShare.setOnClickListener(new OnClickListener()
+		// Share and export both enter multi-selection; the select button then runs the one chosen.
+		OnClickListener selectionModeListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
+				boolean share = v == actionBarUi.btnShare;
 				if(FragmentListChequePayment.adapter.getCount() + FragmentListChequeReciept.adapter.getCount() == 0)
 				{
-					MyLib.makeToast("داده ای برای اشتراک گذاری وجود ندارد!");
+					MyLib.makeToast(share ? "داده ای برای اشتراک گذاری وجود ندارد!" : "داده ای برای ایجاد خروجی اکسل وجود ندارد!");
 					return;
 				}
-				IsShareMode = true;
-				IsExportMode = false;
+				IsShareMode = share;
 				setActionBarMultiSelectionMode(!MultiSelectionMode);
 			}
-		});
-
-		actionBarUi.btnExport.setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				if(FragmentListChequePayment.adapter.getCount() + FragmentListChequeReciept.adapter.getCount() == 0)
-				{
-					MyLib.makeToast("داده ای برای ایجاد خروجی اکسل وجود ندارد!");
-					return;
-				}
-				IsShareMode = false;
-				IsExportMode = true;
-				setActionBarMultiSelectionMode(!MultiSelectionMode);
-			}
-		});
+		};
+		actionBarUi.btnShare.setOnClickListener(selectionModeListener);
+		actionBarUi.btnExport.setOnClickListener(selectionModeListener);
 
 		actionBarUi.btnSelect.setOnClickListener(new OnClickListener()
 		{
@@ -206,7 +195,7 @@ public class ActivityMain extends ActivityEnhanced
 					sendIntent.putExtra(Intent.EXTRA_TEXT, ActivityArchive.getSelectedItem(FragmentListChequePayment.adapter, FragmentListChequeReciept.adapter));
 					startActivity(Intent.createChooser(sendIntent, "اشتراک اطلاعات چک یار نیلوا"));
 				}
-				else if(IsExportMode)
+				else
 				{
 					if(G.selected_count == 0)
 					{
