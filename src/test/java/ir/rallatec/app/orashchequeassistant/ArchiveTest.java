@@ -35,11 +35,7 @@ public class ArchiveTest {
 
     /** From the app's start: the main screen's menu, item "بایگانی". */
     static ActivityArchive openArchive() {
-        Activity main = TestApp.start();
-        TestApp.click(TestApp.view(main, "btnMenu"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowLooper.idleMainLooper();
-        return (ActivityArchive) TestApp.follow(main);
+        return (ActivityArchive) AppMenu.open(TestApp.start(), 0);
     }
 
     private static ViewPager pager(Activity archive, int page) {

@@ -250,13 +250,8 @@ public class BackupTest {
     // ---- the user's steps
 
     static Activity openList() {
-        Activity main = TestApp.start();
-        TestApp.click(TestApp.view(main, "btnMenu"));
-        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(G.context.getString(R.string.backupList), items.getAdapter().getItem(1));
-        items.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        Activity list = TestApp.follow(main);
+        Activity list = AppMenu.open(TestApp.start(), 1);
+        assertEquals(G.context.getString(R.string.backupList), ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(1));
         assertTrue(list instanceof ActivityBackupList);
         return list;
     }

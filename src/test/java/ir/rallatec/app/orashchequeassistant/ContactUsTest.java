@@ -35,7 +35,7 @@ public class ContactUsTest {
     @Before
     public void setUp() {
         TestApp.newDatabase();
-        form = WebServiceStandIn.menu(TestApp.start(), G.context.getString(R.string.contact_us));
+        form = AppMenu.open(TestApp.start(), 7);
     }
 
     @After

@@ -9,9 +9,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
 
-import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
-import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
-import ir.rallatec.app.orashchequeassistant.struct.StructChequeReciept;
 import ir.rallatec.calendar.CivilDate;
 import ir.rallatec.calendar.DateConverter;
 
@@ -28,19 +25,11 @@ public class Due {
     }
 
     public static void payment(String serial, long price, int days) {
-        StructChequePayment c = new StructChequePayment();
-        c.serial = serial; c.price = price; c.date = date(days);
-        c.toName = c.bankName = c.bankBranch = c.bankAccount = c.description = c.city = c.tel = "";
-        c.registerDate = c.operationDate = c.operationDescription = "";
-        DataBaseHelper.Insert_CheuqePayment(c);
+        Cheques.payment("", serial, price, date(days), 0, 0);
     }
 
     public static void reciept(String serial, long price, int days) {
-        StructChequeReciept c = new StructChequeReciept();
-        c.serial = serial; c.price = price; c.date = date(days);
-        c.toName = c.bankName = c.bankBranch = c.bankAccount = c.description = c.city = c.tel = "";
-        c.registerDate = c.operationDate = c.operationDescription = "";
-        DataBaseHelper.Insert_CheuqeReciept(c);
+        Cheques.reciept("", serial, price, date(days), 0, 0);
     }
 
     /**

@@ -13,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityLock;
-import ir.rallatec.app.orashchequeassistant.view.activity.ActivityMain;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivitySetLock;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivitySettings;
 
@@ -38,9 +36,7 @@ public class LockTest {
 
     /** Opens Settings from the main screen's menu, as a user does. */
     static Activity openSettings(Activity main) {
-        TestApp.click(TestApp.view(main, "btnMenu"));
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        Activity settings = TestApp.follow(main);
+        Activity settings = AppMenu.open(main, 4);
         assertTrue(settings instanceof ActivitySettings);
         return settings;
     }

@@ -146,26 +146,9 @@ public class MainScreenTest {
 
         // The range: the current month leaves out the old cheque, and the choice is saved.
         TestApp.click(FragmentHome.ui.txtCaption);
-        clickMenuText(main.getWindow().getDecorView(), "مجموع چک های ماه جاری");
+        assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های ماه جاری"));
         assertEquals(3000f, slice(0), 0f);
         assertEquals(5, G.appSettings.mainMenuPieChart);
-    }
-
-    /** Clicks the popup row with the given text: the range menu is a popup window. */
-    private static void clickMenuText(View root, String text) {
-        View found = findText(root, text);
-        while (!found.hasOnClickListeners()) found = (View) found.getParent();
-        TestApp.click(found);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     private static void back(Activity activity) {

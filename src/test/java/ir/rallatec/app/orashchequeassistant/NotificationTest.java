@@ -36,7 +36,6 @@ import ir.rallatec.app.orashchequeassistant.notificationservice.MyFirebaseMessag
 import ir.rallatec.app.orashchequeassistant.reciver.PushNotificationReceiver;
 import ir.rallatec.app.orashchequeassistant.service.PushNotificationService;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityListNotification;
-import ir.rallatec.app.orashchequeassistant.view.activity.ActivityMain;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityNotification;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityUpdateRequired;
 
@@ -104,7 +103,7 @@ public class NotificationTest {
         Activity main = TestApp.start();
         WebServiceStandIn.fireCheck();
         WebServiceStandIn.await(() -> DataBaseHelper.getMax_Notification() == 2);
-        Activity centre = WebServiceStandIn.menu(main, G.context.getString(R.string.notificationCenter));
+        Activity centre = AppMenu.open(main, 6);
         assertTrue(centre instanceof ActivityListNotification);
         ListView lst = (ListView) TestApp.view(centre, "lstNotification");
         assertEquals(2, lst.getAdapter().getItemId(0));

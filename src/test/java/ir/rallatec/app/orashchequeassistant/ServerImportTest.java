@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +32,6 @@ import datasnap.DataSnapServer;
 import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
 import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
 import ir.rallatec.app.orashchequeassistant.utils.MyLib;
-import ir.rallatec.app.orashchequeassistant.view.activity.ActivityMain;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityServerSettings;
 import ir.rallatec.embarcadero.javaandroid.DSProxy;
 import ir.rallatec.embarcadero.javaandroid.DSRESTConnection;
@@ -152,12 +150,8 @@ public class ServerImportTest {
     /** From the app's start: the main menu's "import" item opens the server setting; types the address. */
     Activity openSettings(String address) {
         if (main == null) main = TestApp.start();
-        TestApp.click(((ActivityMain) main).actionBarUi.btnMenu);
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(G.context.getString(R.string.searver_setting), items.getAdapter().getItem(5));
-        items.performItemClick(null, 5, 5);
-        ShadowLooper.idleMainLooper();
-        Activity settings = TestApp.follow(main);
+        Activity settings = AppMenu.open(main, 5);
+        assertEquals(G.context.getString(R.string.searver_setting), ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(5));
         assertTrue(settings instanceof ActivityServerSettings);
         ((EditText) TestApp.view(settings, "edtServerIP")).setText(address);
         return settings;

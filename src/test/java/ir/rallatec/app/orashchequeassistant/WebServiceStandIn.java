@@ -1,15 +1,11 @@
 package ir.rallatec.app.orashchequeassistant;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpsServer;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -70,16 +66,4 @@ public class WebServiceStandIn {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Opens the main screen's menu and the screen of the item titled `title`. */
-    public static Activity menu(Activity main, String title) {
-        TestApp.click(TestApp.view(main, "btnMenu"));
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++)
-            if (items.getItemAtPosition(i).equals(title)) {
-                items.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return TestApp.follow(main);
-            }
-        throw new AssertionError("no menu item " + title);
-    }
 }
