@@ -1,6 +1,7 @@
 package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequePaym
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequeReciept_Archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,6 +90,12 @@ public class ArchiveTest {
         assertEquals("0", Cheques.stored("chequePayment", p1)[1]);
         assertEquals(2, G.chequeReciept_Archive.size());
         assertEquals(1, G.chequeReciept.size());
+
+        // a second press finds nothing left to archive and asks nothing
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        TestApp.click(archive.fab);
+        assertEquals("تمامی چک های دریافتی تعیین وضعیت شده، به بایگانی منتقل شده اند.", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -139,6 +139,8 @@ public class NotificationTest {
         Activity main = TestApp.start();
         Activity update = TestApp.follow(main);
         assertTrue(update instanceof ActivityUpdateRequired);
+        // the offered version, not the installed 1.38
+        assertEquals("نسخه 1.39", ((TextView) TestApp.view(update, "txtVersion")).getText().toString());
         assertEquals("نسخه 1.39 آماده دریافت است.", ((TextView) TestApp.view(update, "txtMessage")).getText().toString());
         TestApp.click(TestApp.view(update, "btnMarket"));
         assertEquals("market://details?id=" + G.packageName, Shadows.shadowOf(update).getNextStartedActivity().getDataString());

@@ -517,8 +517,7 @@ public class ActivityArchive extends ActivityEnhanced
 	{
 		fab.hide(false);
 
-		// These counts are read once, when the screen is created, and the click handler keeps the
-		// captured values.
+		// These counts decide whether the FAB shows; each press counts again.
 		final int countReciept = DataBaseHelper.getCount_CheuqeReciept("(" + "archive = 0" + ") and (" + "status <> 0" + ")");
 		final int countPayment = DataBaseHelper.getCount_CheuqePayment("(" + "archive = 0" + ") and (" + "status <> 0" + ")");
 
@@ -548,7 +547,7 @@ public class ActivityArchive extends ActivityEnhanced
 				{
 					// The message format receives 0 as its only argument.
 					message = String.format(G.context.getResources().getString(R.string.msgDlgArchiveReciept), 0);
-					if(countReciept == 0)
+					if(DataBaseHelper.getCount_CheuqeReciept("(" + "archive = 0" + ") and (" + "status <> 0" + ")") == 0)
 					{
 						MyLib.makeToast("تمامی چک های دریافتی تعیین وضعیت شده، به بایگانی منتقل شده اند.");
 						return;
@@ -557,7 +556,7 @@ public class ActivityArchive extends ActivityEnhanced
 				else if(viewPager.getCurrentItem() == 1)
 				{
 					message = String.format(G.context.getResources().getString(R.string.msgDlgArchivePayment), 0);
-					if(countPayment == 0)
+					if(DataBaseHelper.getCount_CheuqePayment("(" + "archive = 0" + ") and (" + "status <> 0" + ")") == 0)
 					{
 						MyLib.makeToast("تمامی چک های پرداختی تعیین وضعیت شده، به بایگانی منتقل شده اند.");
 						return;

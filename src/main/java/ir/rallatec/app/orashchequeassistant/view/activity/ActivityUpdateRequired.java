@@ -66,8 +66,8 @@ public class ActivityUpdateRequired extends Activity {
             updateRequired= extras.getBoolean("updateRequired");
 		}
 
-		// Shows the installed version from MyLib, not the "version" extra.
-		ui.txtVersion.setText(G.context.getResources().getString(R.string.version) + " " + MyLib.getAppVersion());
+		// Shows the offered version from the "version" extra.
+		ui.txtVersion.setText(G.context.getResources().getString(R.string.version) + " " + version);
 
 		// An empty message hides the text view instead of leaving a blank line.
 		if(message.length()>0)
