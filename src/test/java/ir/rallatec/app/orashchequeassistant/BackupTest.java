@@ -3,6 +3,8 @@ package ir.rallatec.app.orashchequeassistant;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
@@ -129,6 +131,7 @@ public class BackupTest {
         DataBaseHelper.fill_CheuqePayment("");
         assertEquals(Arrays.asList("111", "222"), serials());
         menu(list, 0, "layout_restore");
+        assertEquals("بازیابی", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         yes();
         assertEquals("بازیابی فایل پشتیبان با موفقیت انجام شد.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("111"), serials());
@@ -231,13 +234,20 @@ public class BackupTest {
 
     @Test
     public void job33_sendDownloadsAndSharesTheDropboxFile() throws Exception {
-        new File(box, "b.sqlite").createNewFile();
+        Files.copy(new File(G.DIR_DATABASE, "db.sqlite").toPath(), new File(box, "b.sqlite").toPath());
         Activity list = openList();
         connect(list);
         refresh(list);
         menu(list, 0, "layout_send");
         waitForTasks();
-        assertEquals(Uri.fromFile(new File(G.DIR_BACKUP, "b.sqlite")), shared(list));
+        File sent = new File(G.DIR_BACKUP, "b.sqlite");
+        assertEquals(Uri.fromFile(sent), shared(list));
+        // the copy is there while the chooser is open, and gone when it returns
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(sent.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, DatabaseUtils.queryNumEntries(copy, "chequePayment", "serial = '111'"));
+        copy.close();
+        Shadows.shadowOf(list).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, null);
+        assertFalse(sent.exists());
     }
 
     @Test

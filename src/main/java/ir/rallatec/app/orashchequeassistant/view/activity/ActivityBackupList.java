@@ -74,6 +74,10 @@ public class ActivityBackupList extends ActivityEnhanced {
      * from the Dropbox sign-in screen apart from any other resume.
      */
     private boolean requestForDropBoxConnect = false;
+    /**
+     * The Dropbox download offered to the share chooser; deleted when the chooser returns.
+     */
+    private File sentFile;
 
     public class Ui extends HelperUi {
         public ListView lstBackup;
@@ -297,7 +301,7 @@ public class ActivityBackupList extends ActivityEnhanced {
                 Log.i("OnItemClickListener", "id : " + G.selected_id);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityBackupList.this, R.style.AppAlertDialog);
-                builder.setTitle(R.string.delete);
+                builder.setTitle("بازیابی");
                 builder.setMessage("از بازیابی اطلاعات فایل انتخابی مطمئن هستید؟");
                 builder.setNegativeButton(R.string.no, null);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -413,6 +417,8 @@ public class ActivityBackupList extends ActivityEnhanced {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             refreshList();
+        } else if (requestCode == 1) {
+            sentFile.delete();
         }
     }
 
@@ -588,8 +594,8 @@ public class ActivityBackupList extends ActivityEnhanced {
     }
 
     /**
-     * Downloads the remote file, offers it to a share chooser and then deletes the downloaded
-     * copy.
+     * Downloads the remote file and offers it to a share chooser; the downloaded copy is deleted
+     * when the chooser returns.
      */
     private void downloadFile_DropBox_Send(final String fileUri) {
         // check if users have access to the Internet
@@ -617,13 +623,13 @@ public class ActivityBackupList extends ActivityEnhanced {
                 sendIntent.setType("vnd.android.cursor.dir/email");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "پشتیبان چک یار اوراش");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(result));
+                sentFile = result;
                 try {
-                    startActivity(Intent.createChooser(sendIntent, "ارسال پشتیبان چک یار اوراش..."));
+                    startActivityForResult(Intent.createChooser(sendIntent, "ارسال پشتیبان چک یار اوراش..."), 1);
                 } catch (ActivityNotFoundException ex) {
                     MyLib.makeToast("هیچ برنامه پیام رسانی نصب نیست");
+                    result.delete();
                 }
-                // Runs whether or not a share target was found.
-                result.delete();
             }
 
             @Override
