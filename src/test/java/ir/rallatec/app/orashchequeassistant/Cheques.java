@@ -21,7 +21,7 @@ class Cheques {
     static long payment(String name, String serial, long price, String date, int status, int archive) {
         StructChequePayment c = new StructChequePayment();
         c.toName = name; c.serial = serial; c.price = price; c.date = date; c.registerDate = date;
-        c.status = status; c.archive = archive; c.type = 1;
+        c.status = status; c.archive = archive; c.type = 1; c.activeAlarm = 1;
         c.bankName = "ملت"; c.bankBranch = "مرکزی"; c.bankAccount = "100"; c.city = "تهران";
         c.tel = ""; c.description = "کالا"; c.operationDate = ""; c.operationDescription = "";
         return DataBaseHelper.Insert_CheuqePayment(c);
@@ -30,7 +30,7 @@ class Cheques {
     static long reciept(String name, String serial, long price, String date, int status, int archive) {
         StructChequeReciept c = new StructChequeReciept();
         c.toName = name; c.serial = serial; c.price = price; c.date = date; c.registerDate = date;
-        c.status = status; c.archive = archive; c.type = 1;
+        c.status = status; c.archive = archive; c.type = 1; c.activeAlarm = 1;
         c.bankName = "ملی"; c.bankBranch = "بازار"; c.bankAccount = "200"; c.city = "شیراز";
         c.tel = ""; c.description = "فروش"; c.operationDate = ""; c.operationDescription = "";
         return DataBaseHelper.Insert_CheuqeReciept(c);

@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 
+import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
 import ir.rallatec.app.orashchequeassistant.reciver.AlarmReceiver;
 import ir.rallatec.app.orashchequeassistant.service.AlarmService;
 import ir.rallatec.app.orashchequeassistant.struct.StructChequeAlarm;
@@ -64,8 +65,11 @@ public class ReminderTest {
 
     @Test
     public void dailyAlarmOpensReminderListingDueCheques() {
-        Due.payment("11", 500, 2);
+        Due.payment("11", 500, 1);
+        Due.payment("12", 600, 1);
+        DataBaseHelper.database.execSQL("UPDATE chequePayment SET activeAlarm = 0 WHERE serial = '12'"); // its switch off
         Due.reciept("22", 700, 10);
+        Due.reciept("33", 800, -3);
         TestApp.start();
         ShadowAlarmManager.ScheduledAlarm daily = Due.alarm(AlarmReceiver.class);
         Calendar at = Calendar.getInstance();
@@ -73,6 +77,14 @@ public class ReminderTest {
         assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
         ListView lst = (ListView) TestApp.view(fireReminder(), "lstReminderCheque");
+        assertEquals(2, lst.getAdapter().getCount());
+        assertEquals("33", ((StructChequeAlarm) lst.getAdapter().getItem(0)).serial);
+        assertEquals("11", ((StructChequeAlarm) lst.getAdapter().getItem(1)).serial);
+
+        // without the reminder for old cheques, the overdue one is left out
+        G.appSettings.activeReminderForOld = false;
+        G.appSettings.saveSettings();
+        lst = (ListView) TestApp.view(fireReminder(), "lstReminderCheque");
         assertEquals(1, lst.getAdapter().getCount());
         assertEquals("11", ((StructChequeAlarm) lst.getAdapter().getItem(0)).serial);
     }

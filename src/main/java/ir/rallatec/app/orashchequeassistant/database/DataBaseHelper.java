@@ -922,7 +922,7 @@ public class DataBaseHelper {
 		return result;
 	}
 	
-	public static ArrayList<StructChequeAlarm> getReminderCheque(String date){
+	public static ArrayList<StructChequeAlarm> getReminderCheque(String date, String[] args){
 		ArrayList<StructChequeAlarm> l=new ArrayList<StructChequeAlarm>();
 		String filter=String.format(" where %s ", MyLib.toStandardNumber(date));
 		String sql="Select * From "+" "
@@ -932,7 +932,7 @@ public class DataBaseHelper {
 				+ (" Order By date ");
 		Cursor rs=null;
 		try {
-			rs=database.rawQuery(sql, null);
+			rs=database.rawQuery(sql, args);
 			while(rs.moveToNext()){
 				StructChequeAlarm st=new StructChequeAlarm();
 				st.serial=rs.getString(rs.getColumnIndex("serial"));

@@ -29,6 +29,7 @@ import ir.rallatec.app.orashchequeassistant.utils.HelperUi;
 import ir.rallatec.app.orashchequeassistant.utils.MyLib;
 import ir.rallatec.calendar.CivilDate;
 import ir.rallatec.calendar.DateConverter;
+import ir.rallatec.calendar.PersianDate;
 import ir.rallatec.customControls.CustomButton;
 import ir.rallatec.customControls.CustomTextView;
 
@@ -151,11 +152,18 @@ public class ActivityReminderAlarm extends FragmentActivity
 
 		CivilDate civilDate = new CivilDate(calendar);
 
-		// Status 0 cheques dated on or before the cut-off. The date is compared as the
-		// Persian-calendar string from DateConverter.
-		String conditionality = "(status = 0) and ";
+		// Status 0 cheques whose own reminder is on, dated on or before the cut-off. The date is
+		// compared as the Persian-calendar string from DateConverter.
+		String conditionality = "(status = 0) and (activeAlarm = 1) and ";
 		conditionality += "(date <= " + "'" + DateConverter.civilToPersian(civilDate).toString() + "'" + ")";
-		final ArrayList<StructChequeAlarm> structChequeAlarms = DataBaseHelper.getReminderCheque(conditionality);
+		// Without the reminder for old cheques, those due before today are left out.
+		String[] args = {};
+		if(!G.appSettings.activeReminderForOld)
+		{
+			conditionality += " and (date >= ?)";
+			args = new String[]{PersianDate.Now()};
+		}
+		final ArrayList<StructChequeAlarm> structChequeAlarms = DataBaseHelper.getReminderCheque(conditionality, args);
 
 		adapter = new AdapterChequeAlarm(structChequeAlarms);
 		ui.lstReminderCheque.setAdapter(adapter);
