@@ -2,14 +2,18 @@ package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.mikephil.charting.data.PieData;
 
@@ -24,9 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
 import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
 import ir.rallatec.app.orashchequeassistant.database.DataBaseUpdater;
+import ir.rallatec.app.orashchequeassistant.view.activity.ActivityMain;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentHome;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequePayment;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequeReciept;
@@ -149,6 +155,60 @@ public class MainScreenTest {
         assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های ماه جاری"));
         assertEquals(3000f, slice(0), 0f);
         assertEquals(5, G.appSettings.mainMenuPieChart);
+
+        // Back on the home tab after adding a payment there, the chart follows at once.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        TestApp.click(TestApp.view(main, "fab"));
+        AppMenu.tapItem(0);
+        Activity form = TestApp.follow(main);
+        ((EditText) TestApp.view(form, "edtChequeSerial")).setText("p8000");
+        ((EditText) TestApp.view(form, "edtChequePrice")).setText("8000");
+        ((EditText) TestApp.view(form, "edtBankName")).setText("ملت");
+        ((EditText) TestApp.view(form, "edtToName")).setText("name");
+        TestApp.click(TestApp.view(form, "btnSave"));
+        assertTrue(form.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ShadowLooper.idleMainLooper();
+        assertEquals(11000f, slice(0), 0f);
+
+        // A delete from the row menu reloads the lists, and the chart with them.
+        ((ActivityMain) main).viewPager.setCurrentItem(1);
+        int p2000 = 0;
+        while (!G.chequePayment.get(p2000).serial.equals("p2000")) p2000++;
+        Cheques.tapRow(list, p2000);
+        Cheques.menu(main, "layout_delete");
+        AppMenu.tapButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(9000f, slice(0), 0f);
+
+        // A week runs Saturday to Friday: a cheque due on the Saturday after this week is only in
+        // the next week.
+        int saturday = 0;
+        for (Calendar day = Calendar.getInstance(); day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY; day.add(Calendar.DATE, -1))
+            saturday--;
+        Cheques.payment("name", "p50000", 50000, Due.date(saturday + 7), 0, 0);
+        TestApp.click(FragmentHome.ui.txtCaption);
+        assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های هفته جاری"));
+        assertEquals(Due.date(saturday) + " - " + Due.date(saturday + 6), FragmentHome.ui.txtRageDate.getText().toString());
+        assertEquals(9000f, slice(0), 0f);
+        TestApp.click(FragmentHome.ui.txtCaption);
+        assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های هفته آتی"));
+        assertEquals(Due.date(saturday + 7) + " - " + Due.date(saturday + 13), FragmentHome.ui.txtRageDate.getText().toString());
+        assertEquals(50000f, slice(0), 0f);
+        TestApp.click(FragmentHome.ui.txtCaption);
+        assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های هفته گذشته"));
+        assertEquals(Due.date(saturday - 7) + " - " + Due.date(saturday - 1), FragmentHome.ui.txtRageDate.getText().toString());
+
+        // Past and next month are the Persian months before and after today's.
+        PersianDate now = new PersianDate(today);
+        int month = now.getYear() * 12 + now.getMonth() - 1;
+        String past = String.format("%04d/%02d", (month - 1) / 12, (month - 1) % 12 + 1);
+        String next = String.format("%04d/%02d", (month + 1) / 12, (month + 1) % 12 + 1);
+        TestApp.click(FragmentHome.ui.txtCaption);
+        assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های ماه گذشته"));
+        assertTrue(FragmentHome.ui.txtRageDate.getText().toString().startsWith(past + "/01 - " + past + "/"));
+        TestApp.click(FragmentHome.ui.txtCaption);
+        assertTrue(AppMenu.tapText(main.getWindow().getDecorView(), "مجموع چک های ماه آتی"));
+        assertTrue(FragmentHome.ui.txtRageDate.getText().toString().startsWith(next + "/01 - " + next + "/"));
     }
 
     private static void back(Activity activity) {

@@ -14,6 +14,7 @@ import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
 import ir.rallatec.app.orashchequeassistant.struct.StructChequeReciept;
 import ir.rallatec.app.orashchequeassistant.struct.StructNotification;
 import ir.rallatec.app.orashchequeassistant.utils.MyLib;
+import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentHome;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequePayment;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequePayment_Archive;
 import ir.rallatec.app.orashchequeassistant.view.fragment.FragmentListChequeReciept;
@@ -84,6 +85,7 @@ public class DataBaseHelper {
 				FragmentListChequeReciept.adapter.notifyDataSetChanged();
 				FragmentListChequeReciept.ui.txtSumPrice.setText(G.context.getResources().getString(R.string.totalPrice)+" "+DataBaseHelper.sumChequeReciept(filter));
 				FragmentListChequeReciept.ui.txtFooter.setText(String.format(G.context.getResources().getString(R.string.totalCount),r));
+				FragmentHome.refresh();
 			}
 			
 			
@@ -252,6 +254,7 @@ public class DataBaseHelper {
 				FragmentListChequePayment.adapter.notifyDataSetChanged();
 				FragmentListChequePayment.ui.txtSumPrice.setText(G.context.getResources().getString(R.string.totalPrice)+" "+DataBaseHelper.sumChequePayment(filter));
 				FragmentListChequePayment.ui.txtFooter.setText(String.format(G.context.getResources().getString(R.string.totalCount),r));
+				FragmentHome.refresh();
 			}
 		} catch (final Exception ex1) {
 			ex1.printStackTrace();

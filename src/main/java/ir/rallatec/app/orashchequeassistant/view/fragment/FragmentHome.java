@@ -72,6 +72,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
     //region ui
     public static Ui ui;
+    // Like ui, the most recently created instance.
+    private static FragmentHome home;
 
     public class Ui extends HelperUi {
         public CustomTextView txtVersion;
@@ -101,6 +103,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         View ui1 = inflater.inflate(R.layout.fragment_home, container, false);
         // Kept in a static field, so it refers to the views of the most recently created instance.
         ui = new Ui(ui1);
+        home = this;
         ui.txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         ui.txtRageDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         ui.txtDate.setText(G.context.getResources().getString(R.string.today) + " " + PersianDate.NowStringComplete());
@@ -109,8 +112,25 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         // to view7 and selectedItems, which would be null or empty before that.
         initPopMenu();
         initFilter();
-        loadFromSetting();
         return ui1;
+    }
+
+    /**
+     * Draws the chart each time the main screen comes back to the front.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadFromSetting();
+    }
+
+    /**
+     * Redraws the chart after the lists are reloaded while the main screen is in front; otherwise
+     * onResume redraws it.
+     */
+    public static void refresh() {
+        if (home != null && home.isResumed())
+            home.loadFromSetting();
     }
 
     private void loadFromSetting() {
@@ -190,8 +210,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         ui.pieChart.setOnChartValueSelectedListener(this);
         setData();
 
-        // The first draw, at fragment creation, is not animated. Every later redraw animates the
-        // new data from setData.
+        // The first draw, when the fragment first resumes, is not animated. Every later redraw
+        // animates the new data from setData.
         if (!firstDrawChart) {
             ui.pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         } else {
@@ -494,20 +514,20 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         ui.txtCaption.setText(PAST_WEEK);
 
         Calendar calStart = Calendar.getInstance();
-        // DAY_OF_WEEK is set within the current week as defined by the Calendar's first day of the
-        // week. So "Saturday" here depends on the device locale.
-        calStart.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-        // The last week runs from the Saturday 14 days back to the Saturday 7 days back. Seconds
+        // Back to the Saturday that starts this Persian week (DAY_OF_WEEK % 7 is 0 on Saturday,
+        // 6 on Friday), whatever the locale's first day of the week.
+        calStart.add(Calendar.DAY_OF_WEEK, -(calStart.get(Calendar.DAY_OF_WEEK) % 7));
+        // The past week runs from the Saturday before this week's to the Friday before it. Seconds
         // and milliseconds are not cleared, but only the date reaches the converter's string.
-        calStart.add(Calendar.DAY_OF_WEEK, -14);
+        calStart.add(Calendar.DAY_OF_WEEK, -7);
         calStart.set(Calendar.HOUR_OF_DAY, 0); //Sets
         calStart.set(Calendar.MINUTE, 0);      //the time
         AbstractDate startPWeek = DateConverter.civilToPersian(new CivilDate(calStart));
         startDate = startPWeek.toString();
 
         Calendar calEnd = Calendar.getInstance();
-        calEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-        calEnd.add(Calendar.DAY_OF_WEEK, -7);
+        calEnd.add(Calendar.DAY_OF_WEEK, -(calEnd.get(Calendar.DAY_OF_WEEK) % 7));
+        calEnd.add(Calendar.DAY_OF_WEEK, -1);
         calEnd.set(Calendar.HOUR_OF_DAY, 0); //Sets
         calEnd.set(Calendar.MINUTE, 0);      //the time
         AbstractDate endPWeek = DateConverter.civilToPersian(new CivilDate(calEnd));
@@ -529,9 +549,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         ui.txtCaption.setText(CURRENT_WEEK);
 
         Calendar calStart = Calendar.getInstance();
-        calStart.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-        // The current week runs from the Saturday 7 days back to this week's Saturday.
-        calStart.add(Calendar.DAY_OF_WEEK, -7);
+        // The current week runs from this week's Saturday to its Friday.
+        calStart.add(Calendar.DAY_OF_WEEK, -(calStart.get(Calendar.DAY_OF_WEEK) % 7));
         calStart.set(Calendar.HOUR_OF_DAY, 0); //Sets
         calStart.set(Calendar.MINUTE, 0);      //the time
 
@@ -540,8 +559,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
 
         Calendar calEnd = Calendar.getInstance();
-        calEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-        calEnd.add(Calendar.DAY_OF_WEEK, 0);
+        calEnd.add(Calendar.DAY_OF_WEEK, -(calEnd.get(Calendar.DAY_OF_WEEK) % 7));
+        calEnd.add(Calendar.DAY_OF_WEEK, 6);
         calEnd.set(Calendar.HOUR_OF_DAY, 0); //Sets
         calEnd.set(Calendar.MINUTE, 0);      //the time
         AbstractDate endPWeek = DateConverter.civilToPersian(new CivilDate(calEnd));
@@ -562,8 +581,9 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         ui.txtCaption.setText(NEXT_WEEK);
 
         Calendar calStart = Calendar.getInstance();
-        // The next week runs from this week's Saturday to the Saturday after it.
-        calStart.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        // The next week runs from the Saturday after this week to the Friday after that.
+        calStart.add(Calendar.DAY_OF_WEEK, -(calStart.get(Calendar.DAY_OF_WEEK) % 7));
+        calStart.add(Calendar.DAY_OF_WEEK, 7);
         calStart.set(Calendar.HOUR_OF_DAY, 0); //Sets
         calStart.set(Calendar.MINUTE, 0);      //the time
 
@@ -571,8 +591,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         startDate = startPWeek.toString();
 
         Calendar calEnd = Calendar.getInstance();
-        calEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-        calEnd.add(Calendar.DAY_OF_WEEK, 7);
+        calEnd.add(Calendar.DAY_OF_WEEK, -(calEnd.get(Calendar.DAY_OF_WEEK) % 7));
+        calEnd.add(Calendar.DAY_OF_WEEK, 13);
         calEnd.set(Calendar.HOUR_OF_DAY, 0); //Sets
         calEnd.set(Calendar.MINUTE, 0);      //the time
 
@@ -593,11 +613,10 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
         ui.txtCaption.setText(PAST_MONTH);
 
-        Calendar c = Calendar.getInstance();
-        // Moves one Gregorian month back, then takes the Persian month of that date. The range
+        // The Persian month before today's, Esfand of the previous year before Farvardin. The range
         // covers day 01 to that month's last day from getDay.
-        c.add(Calendar.MONTH, -1);
-        AbstractDate p = DateConverter.civilToPersian(new CivilDate(c));
+        AbstractDate p = DateConverter.civilToPersian(new CivilDate());
+        p.setDate(p.getMonth() == 1 ? p.getYear() - 1 : p.getYear(), (p.getMonth() + 10) % 12 + 1, 1);
 
         startDate = String.format("%04d/%02d/01", p.getYear(), p.getMonth());
         endDate = String.format("%04d/%02d/%02d", p.getYear(), p.getMonth(), getDay(p.getYear(), p.getMonth()));
@@ -636,11 +655,10 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
         ui.txtCaption.setText(NEXT_MONTH);
 
-        Calendar c = Calendar.getInstance();
-        // Moves one Gregorian month forward, then takes that date's Persian month and its full day
-        // range.
-        c.add(Calendar.MONTH, +1);
-        AbstractDate p = DateConverter.civilToPersian(new CivilDate(c));
+        // The Persian month after today's, Farvardin of the next year after Esfand, and its full
+        // day range.
+        AbstractDate p = DateConverter.civilToPersian(new CivilDate());
+        p.setDate(p.getMonth() == 12 ? p.getYear() + 1 : p.getYear(), p.getMonth() % 12 + 1, 1);
 
         startDate = String.format("%04d/%02d/01", p.getYear(), p.getMonth());
         endDate = String.format("%04d/%02d/%02d", p.getYear(), p.getMonth(), getDay(p.getYear(), p.getMonth()));
