@@ -30,6 +30,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Every placed widget is rebuilt, also one placed after the refresh alarm took its ids.
+        appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MyWidgetProvider.class));
         final int N = appWidgetIds.length;
 
         // Each widget id gets its own RemoteViews, built from the same query.
@@ -98,13 +100,14 @@ public class MyWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
 
-        // Cancels the refresh alarm that startAutomaticRefresh stored. Clearing the static fields
-        // lets a later onEnabled schedule it again.
+        // Cancels the refresh alarm that startAutomaticRefresh stored and sets it again for the
+        // widgets that remain; onDisabled cancels it when the last one goes.
         if (alarmManager != null) {
             alarmManager.cancel(pendingRefresh);
         }
         alarmManager = null;
         pendingRefresh = null;
+        startAutomaticRefresh(context);
     }
 
     @Override

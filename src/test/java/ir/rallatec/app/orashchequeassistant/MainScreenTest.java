@@ -95,6 +95,14 @@ public class MainScreenTest {
         assertTrue(v.getFloat(0) < 1.38f);
         v.close();
         backup.close();
+
+        // a step that fails is not recorded as done, nor are the steps after it
+        writeOldDatabase(new File(G.DIR_DATABASE, "db.sqlite"));
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(new File(G.DIR_DATABASE, "db.sqlite").getPath(), null, 0);
+        old.execSQL("ALTER TABLE chequeReciept ADD Column archive INT");
+        old.close();
+        restart();
+        assertEquals(1.13f, DataBaseHelper.getDataBaseVersion(), 0.0001f);
     }
 
     @Test

@@ -151,5 +151,17 @@ public class ReminderTest {
         Due.payment("44", 100, 0);
         Due.fire(Due.alarm(MyWidgetProvider.class));
         assertEquals("2 فقره ", text(widgets.getViewFor(ids[1]), R.id.txtWidgetChequePaymentCount));
+
+        // a widget placed later is refreshed too
+        int later = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_reminder_alarm);
+        Due.payment("55", 100, 0);
+        Due.fire(Due.alarm(MyWidgetProvider.class));
+        assertEquals("3 فقره ", text(widgets.getViewFor(later), R.id.txtWidgetChequePaymentCount));
+
+        // removing one widget keeps the refresh of the others
+        widgets.getAppWidgetProviderFor(ids[0]).onReceive(G.context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
+        Due.payment("66", 100, 0);
+        Due.fire(Due.alarm(MyWidgetProvider.class));
+        assertEquals("4 فقره ", text(widgets.getViewFor(ids[1]), R.id.txtWidgetChequePaymentCount));
     }
 }

@@ -671,8 +671,6 @@ public class DataBaseHelper {
 				result.activeAlarm = rs.getInt(rs.getColumnIndex("activeAlarm"));
 				result.operationDate = rs.getString(rs.getColumnIndex("operationDate"));
 				result.operationDescription = rs.getString(rs.getColumnIndex("operationDescription"));
-
-				G.chequeReciept.add(result);
 			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();

@@ -24,7 +24,7 @@ public class DataBaseUpdater {
 	/**
 	 * Keep the checks in ascending order, because each step alters columns or tables created by
 	 * the steps before it. The version is re-read after every step, so the next check sees what
-	 * was actually stored.
+	 * was actually stored. A step that fails ends the update, so the next start tries it again.
 	 */
 	public static void Update(float AppVersion){
 		float DBVersion = 0.0f;
@@ -33,7 +33,8 @@ public class DataBaseUpdater {
         Log.i(TAG,""+DBVersion);
 		// A stored version of exactly 0.0f triggers creation of the base tables.
 		if(DBVersion == 0.0f){
-			Version1_00();
+			if(!Version1_00())
+				return;
 			DBVersion = DataBaseHelper.getDataBaseVersion();
 		}
 
@@ -41,26 +42,30 @@ public class DataBaseUpdater {
 		// passes to Insert_Version. For example, once 1.13f is stored, 1.13f < 1.13f is false and
 		// the step is skipped.
 		if(DBVersion < 1.13f){
-			Version1_13();
+			if(!Version1_13())
+				return;
 			DBVersion = DataBaseHelper.getDataBaseVersion();
 		}	
 		
 		if(DBVersion < 1.30f){
-			Version1_30();
+			if(!Version1_30())
+				return;
 			DBVersion = DataBaseHelper.getDataBaseVersion();
 		}
 		
 		if(DBVersion < 1.36f){
-			Version1_36();
+			if(!Version1_36())
+				return;
 			DBVersion = DataBaseHelper.getDataBaseVersion();
 		}
 		
 		if(DBVersion < 1.38f){
-			Version1_38();
+			if(!Version1_38())
+				return;
 			DBVersion = DataBaseHelper.getDataBaseVersion();
 		}
-		// This always records 1.38f last, even when no step ran. A new version needs its own check
-		// above and a matching value here.
+		// This records 1.38f last once every step has run, or when none had to. A new version needs
+		// its own check above and a matching value here.
 		DataBaseHelper.Insert_Version(1.38f);
 	}
 
@@ -159,8 +164,10 @@ public class DataBaseUpdater {
 		try{
 			autoBackup();
 			Log.i(TAG,"Version1_30");
-			// ADD COLUMN fails if the column already exists. A rerun therefore ends in the catch
-			// below, and 1.30 is not recorded.
+			// One transaction, so a failure midway leaves none of the step's changes behind.
+			DataBaseHelper.database.beginTransaction();
+			// ADD COLUMN fails if the column already exists. Such a run ends in the catch below, and
+			// 1.30 is not recorded.
 			DataBaseHelper.database.execSQL("ALTER TABLE chequePayment ADD Column archive INT");
 			DataBaseHelper.database.execSQL("UPDATE chequePayment SET archive = 0");
 			DataBaseHelper.database.execSQL("ALTER TABLE chequePayment ADD Column registerDate TEXT");
@@ -176,8 +183,10 @@ public class DataBaseUpdater {
 			DataBaseHelper.database.execSQL("UPDATE chequeReciept SET tel = ''");
 			
 			DataBaseHelper.Insert_Version(1.30f);
+			DataBaseHelper.database.setTransactionSuccessful();
 			return true;
 		}catch(Exception e){e.printStackTrace();return false;}
+		finally{if(DataBaseHelper.database.inTransaction()) DataBaseHelper.database.endTransaction();}
 	}
 	
 	
@@ -185,6 +194,8 @@ public class DataBaseUpdater {
 		try{
 			autoBackup();
 			Log.i(TAG,"Version1_36");
+			// One transaction, so a failure midway leaves none of the step's changes behind.
+			DataBaseHelper.database.beginTransaction();
 			
 			// operationDate starts as a copy of date, and operationDescription starts empty.
 			DataBaseHelper.database.execSQL("ALTER TABLE chequePayment ADD Column operationDate TEXT");
@@ -198,14 +209,18 @@ public class DataBaseUpdater {
 			DataBaseHelper.database.execSQL("UPDATE chequeReciept SET operationDescription = ''");
 			
 			DataBaseHelper.Insert_Version(1.36f);
+			DataBaseHelper.database.setTransactionSuccessful();
 			return true;
 		}catch(Exception e){e.printStackTrace();return false;}
+		finally{if(DataBaseHelper.database.inTransaction()) DataBaseHelper.database.endTransaction();}
 	}
 	
 	public static Boolean Version1_38(){
 		try{
 			autoBackup();
 			Log.i(TAG,"Version1_38");
+			// One transaction, so a failure midway leaves none of the step's changes behind.
+			DataBaseHelper.database.beginTransaction();
 			
 			DataBaseHelper.database.execSQL("ALTER TABLE chequePayment ADD Column branch TEXT");
 			DataBaseHelper.database.execSQL("ALTER TABLE chequePayment ADD Column account TEXT");
@@ -229,8 +244,10 @@ public class DataBaseUpdater {
 			DataBaseHelper.database.execSQL("UPDATE chequeReciept SET activeAlarm = 1");
 			
 			DataBaseHelper.Insert_Version(1.38f);
+			DataBaseHelper.database.setTransactionSuccessful();
 			return true;
 		}catch(Exception e){e.printStackTrace();return false;}
+		finally{if(DataBaseHelper.database.inTransaction()) DataBaseHelper.database.endTransaction();}
 	}
 	
 	/**

@@ -44,7 +44,7 @@ public class C2D {
     /**
      * This starts as true, so enable() restarts the loop only after disable() has been called.
      */
-    private boolean enable = true;
+    private volatile boolean enable = true;
     private Listener listener;
 
     public C2D() {
@@ -129,7 +129,7 @@ public class C2D {
                     G.HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataReceive(e.getMessage());
+                            listener.onError(e.getMessage());
                         }
                     });
                 } catch (final IOException e) {
