@@ -48,6 +48,8 @@ public class CustomDatePickerDialog extends AppCompatDialogFragment implements V
     private TextView today;
     private int viewPagerPosition;
     private Utils utils;
+    /** The host's orientation before the portrait lock, given back when the dialog goes. */
+    private int oldOrientation;
     public CustomDatePickerDialog() {
     }
 
@@ -183,9 +185,11 @@ public class CustomDatePickerDialog extends AppCompatDialogFragment implements V
 
         utils = Utils.getInstance(getContext());
 
-        // The portrait lock is requested only below API 26.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+        // The portrait lock is requested only below API 26, and lifted in onDestroyView.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            oldOrientation = getActivity().getRequestedOrientation();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
 
         viewPagerPosition = 0;
         txtDay = view.findViewById(R.id.txtDay);
@@ -246,6 +250,13 @@ public class CustomDatePickerDialog extends AppCompatDialogFragment implements V
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            getActivity().setRequestedOrientation(oldOrientation);
+        super.onDestroyView();
     }
 
     @Override

@@ -37,6 +37,8 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
     private LoopView npYear;
     private int offset;
     private PersianDate persianDate;
+    /** The year of this page's month, given back to persianDate when "today" closes the year picker. */
+    private int pageYear;
     private TextView txtYearMonthLarge;
 
     private Utils utils;
@@ -74,6 +76,9 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
                 if (recyclerView.getVisibility() == View.GONE) {
                     npYear.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    // The year scrolled in the picker is dropped, so the title matches the grid.
+                    persianDate.setYear(pageYear);
+                    updateTitle(persianDate);
                 }
 
 
@@ -141,6 +146,7 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
         m++;
         persianDate.setMonth(m);
         persianDate.setYear(y);
+        pageYear = y;
         // The page date always points at day 1, so bringDate from this page selects the first of
         // the month.
         persianDate.setDayOfMonth(1);

@@ -350,17 +350,36 @@ public class ChequeTest {
     public void pickerMovesMonthsAndYears() {
         Activity form = openForm(true);
         CustomDatePickerDialog d = picker(form, "btnChequeDate");
+        // the day the picker opens on is marked in its month
+        RecyclerView days = page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.RecyclerView);
+        int marked = 0;
+        for (int i = 0; i < days.getChildCount(); i++)
+            if (((android.graphics.drawable.ColorDrawable) days.getChildAt(i).getBackground()).getColor() == 0xFFBBDEFB)
+                marked = Integer.parseInt(((TextView) days.getChildAt(i)).getText().toString());
+        assertEquals(new PersianDate(PersianDate.Now()).getDayOfMonth(), marked);
+
+        // a year scrolled on a page's wheel is dropped when "today" closes the wheel
         clickPicker(page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.prev));
-        clickPicker(page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.prev));
-        TextView title = page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.txtYearMonthLarge);
-        String twoOn = monthFromNow(2, 1);
-        assertTrue(title.getText().toString().endsWith(" " + twoOn.substring(0, 4)));
-        clickPicker(title);
+        clickPicker(page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.txtYearMonthLarge));
         LoopView wheel = page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.npYear);
-        assertEquals(View.VISIBLE, wheel.getVisibility());
         float step = 40 * wheel.getResources().getDisplayMetrics().density * 1.6f;
         long t = SystemClock.uptimeMillis();
         float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - step, 0));
+        clickPicker(d.getView().findViewById(ir.rallatec.app.customdatepicker.R.id.today));
+        clickPicker(page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.prev));
+        TextView title = page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.txtYearMonthLarge);
+        assertTrue(title.getText().toString().endsWith(" " + monthFromNow(1, 1).substring(0, 4)));
+
+        clickPicker(page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.prev));
+        title = page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.txtYearMonthLarge);
+        String twoOn = monthFromNow(2, 1);
+        assertTrue(title.getText().toString().endsWith(" " + twoOn.substring(0, 4)));
+        clickPicker(title);
+        wheel = page(d).findViewById(ir.rallatec.app.customdatepicker.R.id.npYear);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - step, 0));

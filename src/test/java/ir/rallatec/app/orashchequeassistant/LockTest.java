@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivityLock;
 import ir.rallatec.app.orashchequeassistant.view.activity.ActivitySetLock;
@@ -79,6 +80,9 @@ public class LockTest {
         assertTrue(lock.isFinishing());
         TestApp.returnResult(main, lock);
         assertFalse(main.isFinishing());
+        // neither the PIN nor a part of it reaches the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PinLockView"))
+            assertFalse(item.msg, item.msg.contains("12"));
     }
 
     @Test
@@ -100,6 +104,13 @@ public class LockTest {
         main = TestApp.start();
         lock = TestApp.follow(main);
         lock.onBackPressed();
+        TestApp.returnResult(main, lock);
+        assertTrue(main.isFinishing());
+
+        // a lock screen that closes without a result does not unlock
+        main = TestApp.start();
+        lock = TestApp.follow(main);
+        lock.finish();
         TestApp.returnResult(main, lock);
         assertTrue(main.isFinishing());
 

@@ -161,12 +161,15 @@ public class NotificationTest {
         assertFalse(main.isFinishing());
 
         String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), text.replace("\"updateRequired\": false", "\"updateRequired\": true").getBytes(StandardCharsets.UTF_8));
+        Files.write(data.toPath(), text.replace("\"updateRequired\": false", "\"updateRequired\": true")
+                .replace("\"enableDirectDownload\": true", "\"enableDirectDownload\": false").getBytes(StandardCharsets.UTF_8));
         updatePrefs.edit().clear().commit();
         WebServiceStandIn.fireCheck();
         WebServiceStandIn.await(() -> updatePrefs.contains("app_update_url"));
         main = TestApp.start();
         update = TestApp.follow(main);
+        // without direct download only the store is offered, though the offer has a url
+        assertEquals(View.GONE, TestApp.view(update, "btnDirectDownload").getVisibility());
         TestApp.click(TestApp.view(update, "btnClose"));
         TestApp.returnResult(main, update);
         assertTrue(main.isFinishing());

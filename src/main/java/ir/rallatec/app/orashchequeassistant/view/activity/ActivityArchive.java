@@ -545,9 +545,10 @@ public class ActivityArchive extends ActivityEnhanced
 
 				if(viewPager.getCurrentItem() == 0)
 				{
-					// The message format receives 0 as its only argument.
-					message = String.format(G.context.getResources().getString(R.string.msgDlgArchiveReciept), 0);
-					if(DataBaseHelper.getCount_CheuqeReciept("(" + "archive = 0" + ") and (" + "status <> 0" + ")") == 0)
+					// The message format receives the count of cheques to archive.
+					int decided = DataBaseHelper.getCount_CheuqeReciept("(" + "archive = 0" + ") and (" + "status <> 0" + ")");
+					message = String.format(G.context.getResources().getString(R.string.msgDlgArchiveReciept), decided);
+					if(decided == 0)
 					{
 						MyLib.makeToast("تمامی چک های دریافتی تعیین وضعیت شده، به بایگانی منتقل شده اند.");
 						return;
@@ -555,8 +556,9 @@ public class ActivityArchive extends ActivityEnhanced
 				}
 				else if(viewPager.getCurrentItem() == 1)
 				{
-					message = String.format(G.context.getResources().getString(R.string.msgDlgArchivePayment), 0);
-					if(DataBaseHelper.getCount_CheuqePayment("(" + "archive = 0" + ") and (" + "status <> 0" + ")") == 0)
+					int decided = DataBaseHelper.getCount_CheuqePayment("(" + "archive = 0" + ") and (" + "status <> 0" + ")");
+					message = String.format(G.context.getResources().getString(R.string.msgDlgArchivePayment), decided);
+					if(decided == 0)
 					{
 						MyLib.makeToast("تمامی چک های پرداختی تعیین وضعیت شده، به بایگانی منتقل شده اند.");
 						return;
@@ -917,6 +919,7 @@ public class ActivityArchive extends ActivityEnhanced
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			MyLib.makeToast("خطا در ایجاد خروجی اکسل رخ داده است.\n" + e.getMessage());
 		} 
 		finally
 		{

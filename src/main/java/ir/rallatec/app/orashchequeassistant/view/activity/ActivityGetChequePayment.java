@@ -79,6 +79,7 @@ public class ActivityGetChequePayment extends ActivityEnhanced {
             hashMap.put("imgIcon", Integer.toString(icons.getResourceId(i, -1)));
             list.add(hashMap);
         }
+        icons.recycle();
         String[] from = {"imgIcon", "txtItem"};
         SimpleAdapter simpleAdapter = new SimpleAdapter(getBaseContext(), list,
                 R.layout.adapter_autocomplete, from,
@@ -497,6 +498,14 @@ public class ActivityGetChequePayment extends ActivityEnhanced {
             return;
         }
 
+
+        // A copy is a new object with the original's status, so the list item it was taken from
+        // keeps its own values.
+        if (isCopy) {
+            int status = cheque.status;
+            cheque = new StructChequePayment();
+            cheque.status = status;
+        }
 
         // The form values are written into the same object that was passed in. When editing, that
         // object is the item taken from the list, so the list already holds the new values before

@@ -162,6 +162,14 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
             return;
         }
 
+        // A copy is a new object with the original's status, so the list item it was taken from
+        // keeps its own values.
+        if (isCopy) {
+            int status = cheque.status;
+            cheque = new StructChequeReciept();
+            cheque.status = status;
+        }
+
         cheque.serial = ui.edtChequeSerial.getText().toString();
         // Dates are read from the button tags, which hold the stored yyyy/MM/dd form, not from the
         // display text.
@@ -229,6 +237,7 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
             hm.put("imgIcon", Integer.toString(bank_icons.getResourceId(i, -1)));
             aList.add(hm);
         }
+        bank_icons.recycle();
         String[] from = {"imgIcon", "txtItem"};
         int[] to = {R.id.imgIcon, R.id.txtItem};
         SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), aList, R.layout.adapter_autocomplete, from, to);

@@ -23,7 +23,7 @@ import ir.rallatec.customControls.CustomTextView;
 public class ActivityListNotification extends ActivityEnhanced {
 
 
-    public static Ui ui;
+    public Ui ui;
     public ArrayAdapter adapter;
 
 

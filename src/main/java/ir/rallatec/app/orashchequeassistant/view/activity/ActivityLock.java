@@ -38,10 +38,11 @@ public class ActivityLock extends Activity {
     public static final int ACTION_COMPARE_PIN = 100;
 
     /**
-     * These values differ from Activity's own RESULT_OK (-1) and RESULT_CANCELED (0). Callers must
-     * compare against ActivityLock's constants.
+     * These values differ from Activity's own RESULT_OK (-1) and RESULT_CANCELED (0), so a screen
+     * that closes without a result never counts as unlocked. Callers must compare against
+     * ActivityLock's constants.
      */
-    public static final int RESULT_OK = 0;
+    public static final int RESULT_OK = 4;
 	public static final int RESULT_CANCELED = 1;
     public static final int RESULT_FAILED = 2;
     public static final int RESULT_FORGOT_PIN = 3;
@@ -91,7 +92,7 @@ public class ActivityLock extends Activity {
 	private PinLockListener mPinLockListener = new PinLockListener() {
 		@Override
 		public void onComplete(String pin) {
-			Log.d(TAG, "Pin complete: " + pin);
+			Log.d(TAG, "Pin complete");
 
 			if(strPin.equals(pin)) {
 				Intent i = new Intent();
@@ -126,7 +127,7 @@ public class ActivityLock extends Activity {
 
 		@Override
 		public void onPinChange(int pinLength, String intermediatePin) {
-			Log.d(TAG, "Pin changed, new length " + pinLength + " with intermediate pin " + intermediatePin);
+			Log.d(TAG, "Pin changed, new length " + pinLength);
 		}
 	};
 

@@ -1,6 +1,7 @@
 package ir.rallatec.app.orashchequeassistant.view.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,9 +35,9 @@ public class ActivityUpdateRequired extends Activity {
         }
     }
 
-	private String url;
-	private String version;
-	private String message;
+	private String url = "";
+	private String version = "";
+	private String message = "";
 	private boolean enableDirectDownload;
 	private boolean updateRequired;
     /**
@@ -55,13 +56,13 @@ public class ActivityUpdateRequired extends Activity {
 		this.setTitle(G.context.getResources().getString(R.string.update));
 		ui = new Ui(getWindow().getDecorView());
 
-		// These keys must match the ones the caller puts in the intent; with no extras every field
-		// keeps its default.
+		// These keys must match the ones the caller puts in the intent; a missing one keeps its
+		// default, "" for the texts.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			url 	= extras.getString("url");
-			version = extras.getString("version");
-			message = extras.getString("message");
+			url 	= extras.getString("url", "");
+			version = extras.getString("version", "");
+			message = extras.getString("message", "");
 			enableDirectDownload=extras.getBoolean("enableDirectDownload");
             updateRequired= extras.getBoolean("updateRequired");
 		}
@@ -75,9 +76,8 @@ public class ActivityUpdateRequired extends Activity {
 		else
 			ui.txtMessage.setVisibility(View.GONE);
 
-        // The button appears if direct download is enabled or a url was given; either one is
-        // enough.
-        ui.btnDirectDownload.setVisibility(enableDirectDownload || url.length()>0 ? View.VISIBLE : View.GONE);
+        // The button appears only if direct download is enabled and a url was given.
+        ui.btnDirectDownload.setVisibility(enableDirectDownload && url.length()>0 ? View.VISIBLE : View.GONE);
 		ui.btnDirectDownload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A network status of 0 is treated as offline: only a toast is shown and no link
@@ -127,7 +127,11 @@ public class ActivityUpdateRequired extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
