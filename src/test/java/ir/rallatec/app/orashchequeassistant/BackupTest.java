@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,7 +217,7 @@ public class BackupTest {
         yes();
         waitForTasks();
         assertEquals(Arrays.asList("111"), serials());
-        assertFalse(new File(G.DIR_BACKUP, "b.sqlite").exists());
+        assertFalse(new File(G.DIR_BACKUP + "DropBox", "b.sqlite").exists());
     }
 
     @Test
@@ -240,7 +241,7 @@ public class BackupTest {
         refresh(list);
         menu(list, 0, "layout_send");
         waitForTasks();
-        File sent = new File(G.DIR_BACKUP, "b.sqlite");
+        File sent = new File(G.DIR_BACKUP + "DropBox", "b.sqlite");
         assertEquals(Uri.fromFile(sent), shared(list));
         // the copy is there while the chooser is open, and gone when it returns
         SQLiteDatabase copy = SQLiteDatabase.openDatabase(sent.getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -248,6 +249,33 @@ public class BackupTest {
         copy.close();
         Shadows.shadowOf(list).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, null);
         assertFalse(sent.exists());
+    }
+
+    /** A Dropbox download, sent, or failing as a send or a restore, leaves a local backup of that name as it was. */
+    @Test
+    public void dropboxDownloadKeepsTheLocalBackupOfThatName() throws Exception {
+        new File(G.DIR_BACKUP).mkdirs();
+        File local = new File(G.DIR_BACKUP, "b.sqlite");
+        Files.write(local.toPath(), "local".getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(G.DIR_DATABASE, "db.sqlite").toPath(), new File(box, "b.sqlite").toPath());
+        Activity list = openList();
+        connect(list);
+        refresh(list);
+        assertEquals(Arrays.asList("b.sqlite:btStorage", "b.sqlite:btDropBox"), rows());
+        menu(list, 1, "layout_send");
+        waitForTasks();
+        shared(list);
+        Shadows.shadowOf(list).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, null);
+        assertEquals("local", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+
+        new File(box, "b.sqlite").delete();
+        menu(list, 1, "layout_send");
+        waitForTasks();
+        assertEquals("دانلود و بازیابی فایل با خطا مواجه شد.", ShadowToast.getTextOfLatestToast());
+        menu(list, 1, "layout_restore");
+        yes();
+        waitForTasks();
+        assertEquals("local", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

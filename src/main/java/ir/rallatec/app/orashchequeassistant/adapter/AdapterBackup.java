@@ -65,6 +65,8 @@ public class AdapterBackup extends ArrayAdapter<StructBackupFile> {
         }
 
         public void fill(final ArrayAdapter<StructBackupFile> adapter, StructBackupFile item, int position) {
+            // A recycled row may still be dimmed from a DropBox row.
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
             switch (item.backupType) {
                 case btStorage:

@@ -13,8 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Downloads a remote file into the backup directory under external storage and reports it on the
- * UI thread.
+ * Downloads a remote file into the DropBox folder inside the backup directory, apart from the
+ * local backups of the same name, and reports it on the UI thread.
  */
 public class DownloadFileTask extends AsyncTask<String, Void, File> {
     private final DbxClientV2 mDbxClient;
@@ -43,7 +43,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 
             // The directory is created on first use, and a plain file at that path aborts the
             // download.
-            File parentDir = new File(G.DIR_BACKUP);
+            File parentDir = new File(G.DIR_BACKUP + "DropBox");
             if (!parentDir.exists()){
                 if (!parentDir.mkdirs()) {
                     mException = new RuntimeException("Unable to create directory: " + parentDir);
@@ -54,9 +54,10 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
             }
 
             // Downloading content to new file
-            File file = new File(G.DIR_BACKUP, fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            mDbxClient.files().download(path+fileName).download(outputStream);
+            File file = new File(parentDir, fileName);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                mDbxClient.files().download(path+fileName).download(outputStream);
+            }
             return file;
 
         } catch (DbxException | IOException e) {

@@ -39,8 +39,7 @@ public class UploadFileTask extends AsyncTask<String, Void, FileMetadata> {
         String folderName = params[1];
         String fileName = localFile.getName();
 
-        try {
-            FileInputStream inputStream = new FileInputStream(localFile);
+        try (FileInputStream inputStream = new FileInputStream(localFile)) {
             return mDbxClient.files().uploadBuilder(folderName+"/" + fileName)
                     .withMode(WriteMode.OVERWRITE)
                     .uploadAndFinish(inputStream);

@@ -317,7 +317,7 @@ public class ActivityBackupList extends ActivityEnhanced {
                                     MyLib.makeToast((result) ? "بازیابی فایل پشتیبان با موفقیت انجام شد." : "امکان بازیابی فایل پشتیبان وجود ندارد.");
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    MyLib.makeToast(String.format("خطا در ایجاد بازیابی پشتیبان رخ داده است./n%s", e.getMessage()));
+                                    MyLib.makeToast(String.format("خطا در ایجاد بازیابی پشتیبان رخ داده است.\n%s", e.getMessage()));
                                 } finally {
                                     DataBaseHelper.create_database(G.DIR_DATABASE);
                                     DataBaseHelper.fill_CheuqePayment("");
@@ -644,8 +644,8 @@ public class ActivityBackupList extends ActivityEnhanced {
                 } else {
                     errorMsg = "دانلود و بازیابی فایل با خطا مواجه شد.";
                     // On any error except an invalid token, a partial copy named after the remote
-                    // file is removed from the backup folder.
-                    File path = new File(G.DIR_BACKUP, fileUri);
+                    // file is removed from the backup folder's DropBox folder.
+                    File path = new File(G.DIR_BACKUP + "DropBox", fileUri);
                     if (path.exists())
                         path.delete();
                     MyLib.makeToast(errorMsg);
@@ -682,16 +682,16 @@ public class ActivityBackupList extends ActivityEnhanced {
                 Log.d(G.TAG, "Success Download File" + result.getPath());
                 try {
                     DataBaseHelper.database.close();
-                    // restore takes a file name, as in the local case, so only the last path
-                    // segment of the downloaded file is passed.
-                    boolean result2 = DataBaseManager.restore(Uri.fromFile(result).getLastPathSegment());
+                    // restore takes a file name in the backup folder, as in the local case, so the
+                    // downloaded file is named inside its DropBox folder.
+                    boolean result2 = DataBaseManager.restore("DropBox/" + Uri.fromFile(result).getLastPathSegment());
                     MyLib.makeToast((result2) ? "بازیابی فایل پشتیبان با موفقیت انجام شد." : "امکان بازیابی فایل پشتیبان وجود ندارد.");
                     // The downloaded copy is deleted when restore returns, whatever the result. On
                     // IOException it is kept.
                     result.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    MyLib.makeToast(String.format("خطا در ایجاد بازیابی پشتیبان رخ داده است./n%s", e.getMessage()));
+                    MyLib.makeToast(String.format("خطا در ایجاد بازیابی پشتیبان رخ داده است.\n%s", e.getMessage()));
                 } finally {
                     DataBaseHelper.create_database(G.DIR_DATABASE);
                     DataBaseHelper.fill_CheuqePayment("");
@@ -711,8 +711,8 @@ public class ActivityBackupList extends ActivityEnhanced {
                 } else {
                     errorMsg = "دانلود و بازیابی فایل با خطا مواجه شد.";
                     // On any error except an invalid token, a partial copy named after the remote
-                    // file is removed from the backup folder.
-                    File path = new File(G.DIR_BACKUP, fileUri);
+                    // file is removed from the backup folder's DropBox folder.
+                    File path = new File(G.DIR_BACKUP + "DropBox", fileUri);
                     if (path.exists())
                         path.delete();
                     MyLib.makeToast(errorMsg);
