@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the archive screen, opened from the main screen's menu.
+ * The archive screen, opened from the main screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {

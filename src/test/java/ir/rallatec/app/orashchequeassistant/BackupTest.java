@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 23-33: backups on the device and on Dropbox, from the main screen's menu, with the Dropbox
+ * Backups on the device and on Dropbox, from the main screen's menu, with the Dropbox
  * API stand-in on port 443 (host names mapped to this machine by the build).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job23_listShowsLocalSqliteAndStoredDropboxNames() throws Exception {
+    public void listShowsLocalSqliteAndStoredDropboxNames() throws Exception {
         new File(G.DIR_BACKUP).mkdirs();
         new File(G.DIR_BACKUP, "a.sqlite").createNewFile();
         new File(G.DIR_BACKUP, "notes.txt").createNewFile();
@@ -103,7 +103,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job24_backupToDeviceWritesTheFile() throws Exception {
+    public void backupToDeviceWritesTheFile() throws Exception {
         Activity list = openList();
         Activity form = backupForm(list, "mine");
         TestApp.click(TestApp.view(form, "btnMakeBackup"));
@@ -123,7 +123,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job25_restoreBringsBackedUpChequesBack() throws Exception {
+    public void restoreBringsBackedUpChequesBack() throws Exception {
         Activity list = openList();
         Activity form = backupForm(list, "before");
         TestApp.click(TestApp.view(form, "btnMakeBackup"));
@@ -139,7 +139,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job26_deleteRemovesTheLocalFile() throws Exception {
+    public void deleteRemovesTheLocalFile() throws Exception {
         new File(G.DIR_BACKUP).mkdirs();
         new File(G.DIR_BACKUP, "a.sqlite").createNewFile();
         Activity list = openList();
@@ -150,7 +150,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job27_sendSharesTheLocalFile() throws Exception {
+    public void sendSharesTheLocalFile() throws Exception {
         new File(G.DIR_BACKUP).mkdirs();
         new File(G.DIR_BACKUP, "a.sqlite").createNewFile();
         Activity list = openList();
@@ -159,7 +159,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job28_connectStoresTheSignInTokenAndDisconnectRemovesIt() throws Exception {
+    public void connectStoresTheSignInTokenAndDisconnectRemovesIt() throws Exception {
         Activity list = openList();
         connect(list);
         assertEquals("token-1", DropBoxHelper.getToken());
@@ -170,7 +170,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job29_backupToDropboxLandsInItsFolder() throws Exception {
+    public void backupToDropboxLandsInItsFolder() throws Exception {
         Activity list = openList();
         connect(list);
         Activity form = backupForm(list, "cloud");
@@ -198,7 +198,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job30_refreshListsWhatDropboxHolds() throws Exception {
+    public void refreshListsWhatDropboxHolds() throws Exception {
         new File(box, "b.sqlite").createNewFile();
         Activity list = openList();
         connect(list);
@@ -207,7 +207,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job31_restoreFromDropboxBringsItsChequesBack() throws Exception {
+    public void restoreFromDropboxBringsItsChequesBack() throws Exception {
         Files.copy(new File(G.DIR_DATABASE, "db.sqlite").toPath(), new File(box, "b.sqlite").toPath());
         payment("222");
         Activity list = openList();
@@ -221,7 +221,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job32_deleteRemovesItFromDropbox() throws Exception {
+    public void deleteRemovesItFromDropbox() throws Exception {
         new File(box, "b.sqlite").createNewFile();
         Activity list = openList();
         connect(list);
@@ -234,7 +234,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job33_sendDownloadsAndSharesTheDropboxFile() throws Exception {
+    public void sendDownloadsAndSharesTheDropboxFile() throws Exception {
         Files.copy(new File(G.DIR_DATABASE, "db.sqlite").toPath(), new File(box, "b.sqlite").toPath());
         Activity list = openList();
         connect(list);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 10-12: the main screen's row menu changes a cheque's status (pass, return, spend), undoes
+ * The main screen's row menu changes a cheque's status (pass, return, spend), undoes
  * it, and archives one cheque.
  */
 @RunWith(RobolectricTestRunner.class)

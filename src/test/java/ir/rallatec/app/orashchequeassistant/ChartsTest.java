@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 40: the charts screen, opened from the main screen's menu, draws daily, monthly and total
+ * The charts screen, opened from the main screen's menu, draws daily, monthly and total
  * bars of the cheques' sums, payments and receipts apart, for the statuses the filter picks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 41: the cheque average screen, opened from the main screen's menu: amounts with due dates
+ * The cheque average screen, opened from the main screen's menu: amounts with due dates
  * give their sum and the price-weighted average date, counted in days from today.
  */
 @RunWith(RobolectricTestRunner.class)

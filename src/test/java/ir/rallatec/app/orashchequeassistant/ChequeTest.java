@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5-9, 17 and 42: cheques entered through the forms (date picker, bank autocomplete, contact
+ * Cheques entered through the forms (date picker, bank autocomplete, contact
  * picker), then edited, copied, deleted, called and texted from the main screen's row menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,9 +204,9 @@ public class ChequeTest {
         return TestApp.follow(main);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
-    /** Job 5: two payment cheques entered through the form land in the payment list with their sum. */
+    /** Two payment cheques entered through the form land in the payment list with their sum. */
     @Test
     public void addPaymentCheques() {
         Activity form = openForm(true);
@@ -234,7 +234,7 @@ public class ChequeTest {
         assertEquals(0, G.chequeReciept.size());
     }
 
-    /** Job 6: two receipt cheques; a contact with two numbers asks which one. */
+    /** Two receipt cheques; a contact with two numbers asks which one. */
     @Test
     public void addRecieptCheques() {
         Activity form = openForm(false);
@@ -291,7 +291,7 @@ public class ChequeTest {
         assertEquals(2, G.chequeReciept.size());
     }
 
-    /** Job 7: edit from the row menu; the list and the database show the new values. */
+    /** Edit from the row menu; the list and the database show the new values. */
     @Test
     public void editCheque() {
         enter(true, "4001", "100");
@@ -305,7 +305,7 @@ public class ChequeTest {
         assertEquals(1, DataBaseHelper.getCount_CheuqePayment(""));
     }
 
-    /** Job 8: copy from the row menu saves a new row with the copied values. */
+    /** Copy from the row menu saves a new row with the copied values. */
     @Test
     public void copyCheque() {
         enter(false, "5001", "100");
@@ -316,7 +316,7 @@ public class ChequeTest {
         assertEquals(G.chequeReciept.get(0).toName, G.chequeReciept.get(1).toName);
     }
 
-    /** Job 9: delete asks first; after yes the cheque is gone from the list and the database. */
+    /** Delete asks first; after yes the cheque is gone from the list and the database. */
     @Test
     public void deleteCheque() {
         enter(true, "6001", "100");
@@ -328,7 +328,7 @@ public class ChequeTest {
         assertEquals(0, DataBaseHelper.getCount_CheuqePayment(""));
     }
 
-    /** Job 17: call sends tel: with the cheque's number, SMS smsto: with the cheque's text. */
+    /** Call sends tel: with the cheque's number, SMS smsto: with the cheque's text. */
     @Test
     public void callAndSms() {
         enter(false, "7001", "2500");
@@ -345,7 +345,7 @@ public class ChequeTest {
         assertTrue(sms.getStringExtra("sms_body").contains("2,500"));
     }
 
-    /** Job 42: the picker moves a month on, a year on through the year wheel, and returns the picked day. */
+    /** The picker moves a month on, a year on through the year wheel, and returns the picked day. */
     @Test
     public void pickerMovesMonthsAndYears() {
         Activity form = openForm(true);

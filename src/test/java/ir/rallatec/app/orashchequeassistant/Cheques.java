@@ -13,7 +13,7 @@ import ir.rallatec.app.orashchequeassistant.struct.StructChequePayment;
 import ir.rallatec.app.orashchequeassistant.struct.StructChequeReciept;
 
 /**
- * Test helper for jobs 10-16: cheques put into the database through DataBaseHelper, their stored
+ * Test helper: cheques put into the database through DataBaseHelper, their stored
  * state read back, and the list row taps and row-menu clicks a user makes.
  */
 class Cheques {

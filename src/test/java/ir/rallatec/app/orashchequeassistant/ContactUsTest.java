@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38: the contact form posts to the web service stand-in and reports its answer.
+ * The contact form posts to the web service stand-in and reports its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The rules job 34 rests on: DataSnap's JSON table read row by row, and values read by their DBX type codes.
+ * The rules the server import rests on: DataSnap's JSON table read row by row, and values read by their DBX type codes.
  */
 public class DataSnapRulesTest {
 

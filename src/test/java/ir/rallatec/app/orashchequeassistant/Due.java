@@ -13,7 +13,7 @@ import ir.rallatec.calendar.CivilDate;
 import ir.rallatec.calendar.DateConverter;
 
 /**
- * Test fixtures for jobs 20 to 22: cheques due in some days, and the alarms the app has set.
+ * Test fixtures: cheques due in some days, and the alarms the app has set.
  */
 public class Due {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: a PIN set through Settings and SetLock guards the next start.
+ * A PIN set through Settings and SetLock guards the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -135,7 +135,7 @@ public class LockTest {
         assertFalse(((CompoundButton) TestApp.view(settings, "chkActivePin")).isChecked());
     }
 
-    /** The mend: picking a reminder sound after the PIN leaves the PIN in place. */
+    /** Picking a reminder sound after the PIN leaves the PIN in place. */
     @Test
     public void pickingSoundKeepsThePin() {
         setPin("1234");

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2, 3, 4 and 19: database upgrade and old database import at start, the main screen's
+ * Database upgrade and old database import at start, the main screen's
  * lists and chart, and Back on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 35-37: the periodic check against the web service stand-in, the notification centre and the
+ * The periodic check against the web service stand-in, the notification centre and the
  * update offer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,6 @@ public class NotificationTest {
         return Shadows.shadowOf(G.notificationManager).getNotification(G.NOTIFICATION_ID);
     }
 
-    /** Job 36. */
     @Test
     public void checkStoresNewNotificationsAndPostsOneThatOpensIt() throws Exception {
         TestApp.start();
@@ -97,7 +96,6 @@ public class NotificationTest {
         return Shadows.shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 35. */
     @Test
     public void centreListsNewestFirstAndOpeningMarksRead() throws Exception {
         Activity main = TestApp.start();
@@ -129,7 +127,6 @@ public class NotificationTest {
         assertEquals(R.drawable.message_read, icon(lst, 1));
     }
 
-    /** Job 37. */
     @Test
     public void updateOfferOpensAtNextStartWithLinkAndStore() throws Exception {
         TestApp.start();

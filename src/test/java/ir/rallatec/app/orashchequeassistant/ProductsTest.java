@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: the products screen, opened from the main screen's menu, pages through the products
+ * The products screen, opened from the main screen's menu, pages through the products
  * with the line indicator following the page.
  */
 @RunWith(RobolectricTestRunner.class)

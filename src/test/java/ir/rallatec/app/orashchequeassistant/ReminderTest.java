@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 21: the daily reminder alarm and its screen; job 22: the home-screen widget.
+ * The daily reminder alarm and its screen, and the home-screen widget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {

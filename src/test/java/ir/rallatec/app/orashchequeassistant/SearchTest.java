@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: the search screen filters the main and archive lists, and its WHERE clause.
+ * The search screen filters the main and archive lists, and its WHERE clause.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 34: import cheques from the accounting server (the DataSnap stand-in on this machine), from
+ * Import cheques from the accounting server (the DataSnap stand-in on this machine), from
  * the main menu's server setting screen, with the version gate and the connection errors.
  */
 @RunWith(RobolectricTestRunner.class)

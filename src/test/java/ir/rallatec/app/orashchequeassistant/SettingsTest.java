@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20: settings saved survive a restart and take effect.
+ * Settings saved survive a restart and take effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 and 16: multi-selection on the main screen (and the archive) shares the selected cheques
+ * Multi-selection on the main screen (and the archive) shares the selected cheques
  * as text or exports them to an .xls file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the splash hands over to the main screen with its three tabs.
+ * The splash hands over to the main screen with its three tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 43: each public call of TejaratInterface sends its FINANCIAL_CALENDAR broadcast with the
+ * Each public call of TejaratInterface sends its FINANCIAL_CALENDAR broadcast with the
  * cheque's id (1000 for payments, 2000 for receipts before it), title, date, amount and link.
  */
 @RunWith(RobolectricTestRunner.class)
