@@ -1,6 +1,7 @@
 package ir.rallatec.customControls;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.util.AttributeSet;
 
@@ -34,7 +35,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      */
     private void init() {
         if (G.defaultTypeFace != null && !isInEditMode())
-            setTypeface(G.defaultTypeFace, getTypeface() == null ? 0 : getTypeface().getStyle());
+            setTypeface(G.defaultTypeFace, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ir.rallatec.customControls;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputType;
@@ -38,7 +39,7 @@ public class CustomEditText extends AppCompatEditText {
      */
     private void init() {
         if (G.defaultTypeFace != null && !isInEditMode())
-            setTypeface(G.defaultTypeFace, getTypeface() == null ? 0 : getTypeface().getStyle());
+            setTypeface(G.defaultTypeFace, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
     }
 
     /**

@@ -1,6 +1,7 @@
 package ir.rallatec.customControls;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -31,6 +32,6 @@ public class CustomTextView extends AppCompatTextView {
      */
     private void init() {
         if (G.defaultTypeFace != null && !isInEditMode())
-            setTypeface(G.defaultTypeFace, getTypeface() == null ? 0 : getTypeface().getStyle());
+            setTypeface(G.defaultTypeFace, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
     }
 }

@@ -26,7 +26,7 @@ public class AdapterMonth extends RecyclerView.Adapter<AdapterMonth.ViewHolder> 
     private LayoutInflater inflater;
     private MonthFragment monthFragment;
     private List<DayEntity> days;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public AdapterMonth(Context context, MonthFragment monthFragment, List<DayEntity> days) {
         this.inflater = LayoutInflater.from(context);
@@ -42,7 +42,7 @@ public class AdapterMonth extends RecyclerView.Adapter<AdapterMonth.ViewHolder> 
 
     /** Marks the cell of dayOfMonth as selected. */
     public void selectDay(int dayOfMonth) {
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
         for (int i = 0; i < days.size(); i++) {
             if (days.get(i).date != null && days.get(i).date.getDayOfMonth() == dayOfMonth)
                 selectedPosition = i;
@@ -51,7 +51,7 @@ public class AdapterMonth extends RecyclerView.Adapter<AdapterMonth.ViewHolder> 
     }
 
     public void clearSelectedDay() {
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
@@ -52,7 +53,7 @@ public class ApplicationSetting extends Application {
      */
     public void loadSettings() {
         // Load saved settings
-        settings = G.context.getSharedPreferences("AppSettings", 0);
+        settings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         pin = settings.getString("PIN", "");
         activePin = settings.getBoolean("ActivePin", false);
         // The PIN lock counts as active only if the stored PIN has exactly 4 characters. An empty
@@ -89,7 +90,7 @@ public class ApplicationSetting extends Application {
 
     public void saveSettings() {
         // Save settings
-        settings = G.context.getSharedPreferences("AppSettings", 0);
+        settings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Every save resets PatternFailed to 0.
         editor.putInt("PatternFailed", 0);

@@ -46,14 +46,14 @@ public class MyWidgetProvider extends AppWidgetProvider {
         Log.i(TAG, "RemoteViews");
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_reminder_alarm);
 
-        // HOUR 0 together with AM_PM 0 gives 00:00 local time. reminderDay is then added. For
+        // HOUR 0 together with AM gives 00:00 local time. reminderDay is then added. For
         // example, with reminderDay 4 on the 10th, the cutoff is 00:00 on the 14th.
         Calendar toDate = Calendar.getInstance();
         toDate.set(Calendar.HOUR, 0);
         toDate.set(Calendar.MINUTE, 0);
         toDate.set(Calendar.SECOND, 0);
         toDate.set(Calendar.MILLISECOND, 0);
-        toDate.set(Calendar.AM_PM, 0);
+        toDate.set(Calendar.AM_PM, Calendar.AM);
         toDate.add(Calendar.DATE, G.appSettings.reminderDay);
 
         CivilDate cvd = new CivilDate(toDate);
@@ -139,14 +139,14 @@ public class MyWidgetProvider extends AppWidgetProvider {
             int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, MyWidgetProvider.class));
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             // FLAG_UPDATE_CURRENT with this request code reuses one PendingIntent and replaces its
-            // extras. The repeat interval is 1000*60*15 = 900000 ms, starting now. RTC does not
+            // extras. It repeats every fifteen minutes, starting now. RTC does not
             // wake the device, so refreshes wait until it is awake.
             pendingRefresh = PendingIntent.getBroadcast(context, G.MyWidgetProvider_RequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // refresh every 15 minutes
             alarmManager.setRepeating(AlarmManager.RTC,
                     Calendar.getInstance().getTimeInMillis(),
-                    1000 * 60 * 15,
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                     pendingRefresh);
         }
     }

@@ -3,6 +3,7 @@ package ir.rallatec.app.orashchequeassistant;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -190,9 +191,9 @@ public class BackupTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
         Activity form = backupForm(list, "later");
         TestApp.click(TestApp.view(form, "btnMakeBackup"));
-        assertEquals(100, Shadows.shadowOf(form).getLastRequestedPermission().requestCode);
+        assertEquals(G.PERMISSION_REQUEST_DIALOG, Shadows.shadowOf(form).getLastRequestedPermission().requestCode);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        form.onRequestPermissionsResult(100, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        form.onRequestPermissionsResult(G.PERMISSION_REQUEST_DIALOG, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitForTasks();
         assertTrue(new File(box, "later.sqlite").exists());
     }

@@ -170,7 +170,7 @@ public class ChequeTest {
         if (asked) {
             assertEquals(Manifest.permission.READ_CONTACTS, shadow.getLastRequestedPermission().requestedPermissions[0]);
             Shadows.shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-            form.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+            form.onRequestPermissionsResult(G.PERMISSION_REQUEST_DIALOG, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

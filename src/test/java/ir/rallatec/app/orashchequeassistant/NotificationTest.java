@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class NotificationTest {
     public void setUp() throws Exception {
         TestApp.newDatabase();
         data = WebServiceStandIn.start(dir.getRoot());
-        updatePrefs = G.context.getSharedPreferences("AppSettings", 0);
+        updatePrefs = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
     }
 
     @After

@@ -2,6 +2,7 @@ package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -97,7 +98,7 @@ public class SettingsTest {
         select(settings, "spnSort", 3);
         TestApp.click(TestApp.view(settings, "btnCancel"));
         assertTrue(settings.isFinishing());
-        assertEquals(0, G.context.getSharedPreferences("AppSettings", 0).getInt("SortType", 0));
+        assertEquals(0, G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getInt("SortType", 0));
 
         assertTrue(Due.alarm(AlarmReceiver.class) != null);
         settings = LockTest.openSettings(TestApp.start());

@@ -162,7 +162,7 @@ public class ShareExportTest {
         assertTrue(archive.MultiSelectionMode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        archive.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        archive.onRequestPermissionsResult(G.PERMISSION_REQUEST_DIALOG, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         HSSFSheet sheet = exported();
         assertEquals(1, sheet.getLastRowNum());
         assertEquals("555", cell(sheet, 1, 4));

@@ -1,5 +1,6 @@
 package ir.rallatec.app.orashchequeassistant.dropbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ import java.util.List;
 public class DropBoxHelper {
 
     public static void addOffline_ListFiles(String file) {
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
 
         // Appends to the stored list, e.g. "a.db" plus "b.db" is stored as "a.db,b.db". A name
         // containing a comma comes back as two entries.
@@ -49,12 +50,12 @@ public class DropBoxHelper {
         }
 
         Log.d(G.TAG, "saveListFiles : " + dbFiles);
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         appSettings.edit().putString("dropbox-list-files", dbFiles).apply();
     }
 
     public static String getToken() {
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         return appSettings.getString("dropbox-access-token", "");
     }
 
@@ -64,14 +65,14 @@ public class DropBoxHelper {
     }
 
     public static boolean isTokenExists() {
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         // Null is the default here, so this separates a token that was never saved from a saved
         // empty one.
         return appSettings.getString("dropbox-access-token", null) != null;
     }
 
     public static ArrayList<String> loadListFiles() {
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         ArrayList<String> dList = new ArrayList<String>();
         String offline = appSettings.getString("dropbox-list-files", "");
         Log.d(G.TAG, "loadListFiles : " + offline);
@@ -89,7 +90,7 @@ public class DropBoxHelper {
      * Replaces the whole stored list with the given names; an empty list stores "".
      */
     public static void saveOffline_ListFiles(List<Metadata> mListFiles) {
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
 
         String dbFiles = "";
         for (Metadata md: mListFiles) {
@@ -103,7 +104,7 @@ public class DropBoxHelper {
     }
 
     public static void saveToken(String accessToken) {
-        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", 0);
+        SharedPreferences appSettings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         appSettings.edit().putString("dropbox-access-token", accessToken).apply();
     }
 

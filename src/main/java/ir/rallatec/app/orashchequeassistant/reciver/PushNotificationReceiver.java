@@ -95,7 +95,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         }
         if (answer.has("update")) {
             JSONObject update = new JSONObject(answer.getString("update"));
-            G.context.getSharedPreferences("AppSettings", 0).edit()
+            G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit()
                     .putString("app_update_url", update.optString("url"))
                     .putString("app_update_version", update.optString("version"))
                     .putString("app_update_message", update.optString("message"))

@@ -84,12 +84,12 @@ public class C2D {
     public void check() {
         int networkStatus = MyLib.readNetworkStatus();
 
-        // A status of 0 skips the request in every mode. A status of 2 skips it only under
+        // DISCONNECTED skips the request in every mode. MOBILE skips it only under
         // NETWORK_JUST_WIFI.
-        if (networkStatus == 0)
+        if (networkStatus == MyLib.DISCONNECTED)
             return;
 
-        if (network == NETWORK_JUST_WIFI && networkStatus == 2)
+        if (network == NETWORK_JUST_WIFI && networkStatus == MyLib.MOBILE)
             return;
 
         // Each check runs its request on its own new thread, so the caller never waits for the

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -234,8 +235,7 @@ public class MyLib {
             persianCalendar2.set(Calendar.HOUR_OF_DAY, 0);
             persianCalendar2.set(Calendar.MINUTE, 0);
             persianCalendar2.set(Calendar.MILLISECOND, 0);
-            // Milliseconds in a day
-            result = (persianCalendar1.getTimeInMillis() - persianCalendar2.getTimeInMillis()) / 86400000L;
+            result = (persianCalendar1.getTimeInMillis() - persianCalendar2.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -182,13 +182,13 @@ public class ActivityArchive extends ActivityEnhanced
 						return ;
 					}
 
-					// A value of -1 is PackageManager.PERMISSION_DENIED. Request code 100 must
+					// G.PERMISSION_REQUEST_DIALOG must
 					// match the case in onRequestPermissionsResult, where the export continues
 					// once the user grants access.
-					if((ContextCompat.checkSelfPermission(G.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == -1)
+					if((ContextCompat.checkSelfPermission(G.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_DENIED)
 					{
 						// The selection is kept until the answer comes.
-						ActivityCompat.requestPermissions(G.currentActivity,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+						ActivityCompat.requestPermissions(G.currentActivity,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},G.PERMISSION_REQUEST_DIALOG);
 						return ;
 					}
 					else
@@ -941,7 +941,7 @@ public class ActivityArchive extends ActivityEnhanced
 	{
 	    switch(requestCode)
 	    {
-		    case 100:
+		    case G.PERMISSION_REQUEST_DIALOG:
 		    {
 		        // An empty result array, as when the request is cancelled, counts as a denial.
 		        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)

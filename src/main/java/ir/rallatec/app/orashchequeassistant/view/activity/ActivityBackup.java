@@ -140,7 +140,7 @@ public class ActivityBackup extends Activity {
      */
     private void makeDropboxBackup() {
         try {
-            if (MyLib.readNetworkStatus() == 0) {
+            if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
                 MyLib.makeToast("ارتباط با اینترنت وجود ندارد.\nادامه عملیات امکان پذیر نیست.");
                 return;
             }
@@ -212,9 +212,9 @@ public class ActivityBackup extends Activity {
                     return;
                 }
 
-                // Request code 100 must match the check in onRequestPermissionsResult.
+                // G.PERMISSION_REQUEST_DIALOG must match the check in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(G.context, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                    ActivityCompat.requestPermissions(ActivityBackup.this, new String[]{WRITE_EXTERNAL_STORAGE}, 100);
+                    ActivityCompat.requestPermissions(ActivityBackup.this, new String[]{WRITE_EXTERNAL_STORAGE}, G.PERMISSION_REQUEST_DIALOG);
                 } else {
                     // Index 0 means Dropbox only when both entries exist, so the item count is
                     // checked as well.
@@ -249,7 +249,7 @@ public class ActivityBackup extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // A grant resumes with the backup the form chose.
-        if (requestCode == 100) {
+        if (requestCode == G.PERMISSION_REQUEST_DIALOG) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ui.btnMakeBackup.performClick();
             } else {

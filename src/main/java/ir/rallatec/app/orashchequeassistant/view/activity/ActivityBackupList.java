@@ -100,7 +100,7 @@ public class ActivityBackupList extends ActivityEnhanced {
         ui = new Ui(getWindow().getDecorView());
         boolean permissionCheck = false;
 
-        // Request code 100 must match the check in onRequestPermissionsResult. Without the
+        // G.PERMISSION_REQUEST_DIALOG must match the check in onRequestPermissionsResult. Without the
         // permission, the list is built there once it is granted, and also by refreshUiDropBox
         // below.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
@@ -109,7 +109,7 @@ public class ActivityBackupList extends ActivityEnhanced {
             permissionCheck = true;
         }
         if (!permissionCheck) { // Setup Permission in Runtime Write_External_Storage (it brings read too; Dropbox downloads write here)
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, G.PERMISSION_REQUEST_DIALOG);
         } else {
             refreshList();
         }
@@ -132,7 +132,7 @@ public class ActivityBackupList extends ActivityEnhanced {
                     case btDropBox:
                         String message = "";
                         if (DropBoxHelper.isDropBoxConnected()) {
-                            if (MyLib.readNetworkStatus() == 0) {
+                            if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
                                 message = "ارتباط با اینترنت برقرار نیست.";
                                 MyLib.makeToast(message);
                             } else {
@@ -174,7 +174,7 @@ public class ActivityBackupList extends ActivityEnhanced {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityBackupList.this, R.style.AppAlertDialog);
                 builder.setTitle(R.string.status);
                 String s = "";
-                s += (MyLib.readNetworkStatus() == 0) ? "اینترنت قطع می باشد." : "اینترنت متصل است.";
+                s += (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) ? "اینترنت قطع می باشد." : "اینترنت متصل است.";
                 s += "\n";
                 s += "ارتباط با سرویس DropBox برقرار می باشد.";
                 builder.setMessage(s);
@@ -188,7 +188,7 @@ public class ActivityBackupList extends ActivityEnhanced {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityBackupList.this, R.style.AppAlertDialog);
                 builder.setTitle(R.string.status);
                 String s = "";
-                s += (MyLib.readNetworkStatus() == 0) ? "اینترنت قطع می باشد." : "اینترنت متصل است.";
+                s += (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) ? "اینترنت قطع می باشد." : "اینترنت متصل است.";
                 s += "\n";
                 s += "ارتباط با سرویس DropBox برقرار نمی باشد.";
                 builder.setMessage(s);
@@ -202,7 +202,7 @@ public class ActivityBackupList extends ActivityEnhanced {
         actionBarUi.btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyLib.readNetworkStatus() == 0) {
+                if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
                     String str = "ارتباط با اینترنت وجود ندارد.\n";
                     str += "ادامه عملیات امکان پذیر نیست.";
                     MyLib.makeToast(str);
@@ -424,7 +424,7 @@ public class ActivityBackupList extends ActivityEnhanced {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100) { // Request Permission to Read_External_Storage at Runtime
+        if (requestCode == G.PERMISSION_REQUEST_DIALOG) { // Request Permission to Read_External_Storage at Runtime
             boolean check = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (check)
                 refreshList();
@@ -550,7 +550,7 @@ public class ActivityBackupList extends ActivityEnhanced {
      */
     private void deleteFile_DropBox(final String fileUri) {
         // check if users have access to the Internet
-        if (MyLib.readNetworkStatus() == 0) {
+        if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             String str = "ارتباط با اینترنت وجود ندارد.\n";
             str += "ادامه عملیات امکان پذیر نیست.";
             MyLib.makeToast(str);
@@ -599,7 +599,7 @@ public class ActivityBackupList extends ActivityEnhanced {
      */
     private void downloadFile_DropBox_Send(final String fileUri) {
         // check if users have access to the Internet
-        if (MyLib.readNetworkStatus() == 0) {
+        if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             String str = "ارتباط با اینترنت وجود ندارد.\n";
             str += "ادامه عملیات امکان پذیر نیست.";
             MyLib.makeToast(str);
@@ -660,7 +660,7 @@ public class ActivityBackupList extends ActivityEnhanced {
      */
     private void downloadFile_DropBox_Restore(final String fileUri) {
         // check if users have access to the Internet
-        if (MyLib.readNetworkStatus() == 0) {
+        if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             String str = "ارتباط با اینترنت وجود ندارد.\n";
             str += "ادامه عملیات امکان پذیر نیست.";
             MyLib.makeToast(str);

@@ -326,7 +326,7 @@ public class ActivityCharts extends ActivityEnhanced implements OnChartValueSele
         ImageView imgSelected = (ImageView) view.findViewById(R.id.imgSelected);
 
         // Unit is sp, so the size follows the user's font scale.
-        txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         txtItem.setText(title);
         return view;
     }
@@ -482,7 +482,7 @@ public class ActivityCharts extends ActivityEnhanced implements OnChartValueSele
     private void initPopupMenu() {
         final ImageButton imgPopupMenu = (ImageButton) findViewById(R.id.imgPopupMenu);
         final CustomTextView txtCaption = (CustomTextView) findViewById(R.id.txtCaption);
-        txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         final DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(this, imgPopupMenu);
 
         final View dailyItem = getMenuItem("روزانه");

@@ -174,7 +174,7 @@ public class ActivityChequeAvarageList extends ActivityEnhanced
 		calender.set(Calendar.MINUTE,0);
 		calender.set(Calendar.SECOND,0);
 		calender.set(Calendar.MILLISECOND,0);
-		calender.set(Calendar.AM_PM,0);
+		calender.set(Calendar.AM_PM,Calendar.AM);
 
 		calender.add(Calendar.DATE,elapsedDay);
 

@@ -161,14 +161,14 @@ public class ActivityContactUS extends ActivityEnhanced {
         ui.spnTo.requestFocus();
 
         // The email is prefilled only when the permission is already held. Otherwise the result of
-        // request code 100 arrives in onRequestPermissionsResult, which fills it on grant.
+        // G.PERMISSION_REQUEST_DIALOG arrives in onRequestPermissionsResult, which fills it on grant.
         if (ContextCompat.checkSelfPermission(ActivityContactUS.this,
                 Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_DENIED) {
 
             ActivityCompat.requestPermissions(ActivityContactUS.this,
                     new String[]{Manifest.permission.GET_ACCOUNTS},
-                    100);
+                    G.PERMISSION_REQUEST_DIALOG);
         } else {
             ui.edtEmail.setText(getEmailAccount());
         }
@@ -187,7 +187,7 @@ public class ActivityContactUS extends ActivityEnhanced {
 
                 // The first failing check shows a toast and, for most fields, moves focus there.
                 // Nothing is sent until every check passes.
-                if (MyLib.readNetworkStatus() == 0)
+                if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED)
                     MyLib.makeToast("ارتباط با اینترنت وجود ندارد.\nادامه عملیات امکان پذیر نیست.");
                 else {
                     if (ui.edtName.isEmpty()) {
@@ -230,7 +230,7 @@ public class ActivityContactUS extends ActivityEnhanced {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case G.PERMISSION_REQUEST_DIALOG:
                 // An empty result array, as when the request is interrupted, is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0]

@@ -166,10 +166,10 @@ public class ActivityGetChequePayment extends ActivityEnhanced {
         ui.btnContact_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // READ_CONTACTS is requested at runtime. Request code 100 is matched in
+                // READ_CONTACTS is requested at runtime. G.PERMISSION_REQUEST_DIALOG is matched in
                 // onRequestPermissionsResult, which opens the picker once permission is granted.
                 if (ContextCompat.checkSelfPermission(G.currentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
-                    ActivityCompat.requestPermissions(G.currentActivity, new String[]{Manifest.permission.READ_CONTACTS}, 100);
+                    ActivityCompat.requestPermissions(G.currentActivity, new String[]{Manifest.permission.READ_CONTACTS}, G.PERMISSION_REQUEST_DIALOG);
                 } else {
                     getContact();
                 }
@@ -383,7 +383,7 @@ public class ActivityGetChequePayment extends ActivityEnhanced {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case G.PERMISSION_REQUEST_DIALOG:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

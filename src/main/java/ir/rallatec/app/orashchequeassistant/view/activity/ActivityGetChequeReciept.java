@@ -62,7 +62,7 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         if (reqCode == PICK_CONTACT)
-            if (resultCode == 0xFFFFFFFF) {
+            if (resultCode == RESULT_OK) {
                 Cursor cursor = null;
                 String phoneNo = "";
                 List<String> phoneNumberList = new ArrayList<String>();
@@ -306,9 +306,9 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(G.currentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
-                    // Request code 100 must match the case in onRequestPermissionsResult, which
+                    // G.PERMISSION_REQUEST_DIALOG must match the case in onRequestPermissionsResult, which
                     // opens the picker once permission is granted.
-                    ActivityCompat.requestPermissions(G.currentActivity, new String[]{Manifest.permission.READ_CONTACTS}, 100);
+                    ActivityCompat.requestPermissions(G.currentActivity, new String[]{Manifest.permission.READ_CONTACTS}, G.PERMISSION_REQUEST_DIALOG);
                 } else {
                     getContact();
                 }
@@ -511,7 +511,7 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100: {
+            case G.PERMISSION_REQUEST_DIALOG: {
                 // grantResults can be empty if the request is interrupted, so it is checked for
                 // length before the first entry is read.
                 if (grantResults.length > 0

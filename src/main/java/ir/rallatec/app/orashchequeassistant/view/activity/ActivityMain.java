@@ -1,6 +1,7 @@
 package ir.rallatec.app.orashchequeassistant.view.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -202,10 +203,10 @@ public class ActivityMain extends ActivityEnhanced
 						MyLib.makeToast("موردی برای ایجاد خروجی اکسل انتخاب نشده است!");
 						return;
 					}
-					if((ContextCompat.checkSelfPermission(G.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == -1)
+					if((ContextCompat.checkSelfPermission(G.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_DENIED)
 					{
 						// The selection is kept until the answer comes.
-						ActivityCompat.requestPermissions(G.currentActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+						ActivityCompat.requestPermissions(G.currentActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, G.PERMISSION_REQUEST_DIALOG);
 						return;
 					}
 					else
@@ -233,7 +234,7 @@ public class ActivityMain extends ActivityEnhanced
 	 */
 	private void showUpdate()
 	{
-		SharedPreferences settings = G.context.getSharedPreferences("AppSettings", 0);
+		SharedPreferences settings = G.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
 		if(!settings.contains("app_update_url"))
 			return;
 		updateRequired = settings.getBoolean("app_update_updateRequired", false);
@@ -461,7 +462,7 @@ public class ActivityMain extends ActivityEnhanced
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
 	{
-		if(requestCode == 100)
+		if(requestCode == G.PERMISSION_REQUEST_DIALOG)
 		{
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				ActivityArchive.excelExport(FragmentListChequePayment.adapter, FragmentListChequeReciept.adapter);

@@ -59,7 +59,7 @@ public class ActivityNotification extends Activity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // When MyLib.readNetworkStatus() returns 0, cached content is preferred over the network.
-        if (MyLib.readNetworkStatus() == 0) {
+        if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             ui.webView1.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         ui.webView1.setHorizontalScrollBarEnabled(false);

@@ -207,10 +207,10 @@ public class ActivityReminderAlarm extends FragmentActivity
 
 				long time = calendar.getTimeInMillis();
 				// Picks the most precise wake-up alarm the API level allows: one that also fires
-				// in Doze on M+, exact on 19+, plain set() below.
+				// in Doze on M+, exact on KitKat+, plain set() below.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					G.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pi);
-				else if (android.os.Build.VERSION.SDK_INT >= 19)
+				else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					G.alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pi);
 				else
 					G.alarmManager.set(AlarmManager.RTC_WAKEUP, time, pi);

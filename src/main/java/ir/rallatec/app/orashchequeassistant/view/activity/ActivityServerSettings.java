@@ -42,11 +42,7 @@ public class ActivityServerSettings extends Activity
 	private Ui ui;
 	private SharedPreferences settings;
 	private String serverIP = "";
-	/**
-	 * 3310 is the fallback port and must match the default read from preferences and the reset
-	 * after a bad scan.
-	 */
-	private int serverPort = 3310;
+	private int serverPort = G.PORT;
 	ChequeTypes operationType;
 
 	@Override
@@ -84,7 +80,7 @@ public class ActivityServerSettings extends Activity
 						serverIP = "";
 						// Failed scans fall back to the default port so a bad value is never
 						// saved.
-						serverPort = 3310;
+						serverPort = G.PORT;
 						bonetIP = "بارکد خوانده شد معتبر نیست!!";
 					}
 				}
@@ -145,7 +141,7 @@ public class ActivityServerSettings extends Activity
 		// Read the server settings from shared preferences
 		serverIP = settings.getString("ServerIP", "");
 		// The port cannot be edited here. It comes only from preferences or a scan.
-		serverPort = settings.getInt("ServerPort", 3310);
+		serverPort = settings.getInt("ServerPort", G.PORT);
 		ui.edtServerIP.setText(serverIP);
 
 		ui.btnConncet.setOnClickListener(new View.OnClickListener()

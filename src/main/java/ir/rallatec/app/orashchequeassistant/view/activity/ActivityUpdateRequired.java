@@ -2,6 +2,7 @@ package ir.rallatec.app.orashchequeassistant.view.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -82,13 +83,13 @@ public class ActivityUpdateRequired extends Activity {
 			public void onClick(View v) {
 				// A network status of 0 is treated as offline: only a toast is shown and no link
 				// opens.
-				if (MyLib.readNetworkStatus() == 0) {
+				if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
 					MyLib.makeToast("ارتباط با اینترنت وجود ندارد.\nبرای بروزرسانی لطفا به اینترنت متصل شوید.");
 				} else {
 					try {
 						// Removes the stored app_update_* keys before leaving. A failure here is
 						// only logged and the link still opens.
-						SharedPreferences settings=G.context.getSharedPreferences( "AppSettings", 0);
+						SharedPreferences settings=G.context.getSharedPreferences( "AppSettings", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefEditor=settings.edit();
 						prefEditor.remove("app_update_url");
 						prefEditor.remove("app_update_enableDirectDownload");
@@ -112,11 +113,11 @@ public class ActivityUpdateRequired extends Activity {
 		});
 		ui.btnMarket.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				if (MyLib.readNetworkStatus() == 0) {
+				if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
 					MyLib.makeToast("ارتباط با اینترنت وجود ندارد.\nبرای بروزرسانی لطفا به اینترنت متصل شوید.");
 				} else {
 					try {
-						SharedPreferences settings=G.context.getSharedPreferences( "AppSettings", 0);
+						SharedPreferences settings=G.context.getSharedPreferences( "AppSettings", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefEditor=settings.edit();
 						prefEditor.remove("app_update_url");
 						prefEditor.remove("app_update_enableDirectDownload");

@@ -104,8 +104,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         // Kept in a static field, so it refers to the views of the most recently created instance.
         ui = new Ui(ui1);
         home = this;
-        ui.txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        ui.txtRageDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        ui.txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
+        ui.txtRageDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         ui.txtDate.setText(G.context.getResources().getString(R.string.today) + " " + PersianDate.NowStringComplete());
         ui.txtVersion.setText(G.context.getResources().getString(R.string.version) + " " + MyLib.getAppVersion());
         // initPopMenu and initFilter must run before loadFromSetting. The range methods read view1
@@ -400,7 +400,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         CustomTextView txtItem = (CustomTextView) row.findViewById(R.id.txtItem);
         ImageView imgSelected = (ImageView) row.findViewById(R.id.imgSelected);
 
-        txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         txtItem.setText(str);
 
         return row;
