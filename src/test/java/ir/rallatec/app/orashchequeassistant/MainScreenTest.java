@@ -1,7 +1,6 @@
 package ir.rallatec.app.orashchequeassistant;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -69,7 +68,7 @@ public class MainScreenTest {
 
     /** The app's start once more: G.onCreate opens, imports and upgrades the database. */
     private static void restart() {
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class DataBaseHelper {
 	
 	public static SQLiteDatabase	database;
-	public static final float	DATABASE_VERSION=(float) 1.38;
+	public static final float	DATABASE_VERSION=1.38f;
 	static final String	TAG = "DataBase Updater";
 
 	public static boolean create_database(String path) {

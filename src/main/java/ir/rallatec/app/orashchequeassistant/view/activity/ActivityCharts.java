@@ -130,7 +130,7 @@ public class ActivityCharts extends ActivityEnhanced implements OnChartValueSele
 
             //set number count
             barChart.getXAxis().setLabelCount(xVals.size());
-            ((BarData) data).setBarWidth(0.45f);
+            data.setBarWidth(0.45f);
             barChart.setData(data);
             // setFitBars is called after setData so the x range is fitted to the bars just set.
             barChart.setFitBars(true);
