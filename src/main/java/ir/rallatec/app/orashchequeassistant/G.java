@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -21,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 
 import ir.rallatec.app.orashchequeassistant.database.DataBaseHelper;
-import ir.rallatec.app.orashchequeassistant.notificationservice.MyFirebaseMessagingService;
 import ir.rallatec.app.orashchequeassistant.reciver.AlarmReceiver;
 import ir.rallatec.app.orashchequeassistant.reciver.PushNotificationReceiver;
 import ir.rallatec.app.orashchequeassistant.struct.StructChequeAvarage;
@@ -273,8 +271,6 @@ public class G extends Application {
         // Scheduled on every process start, after settings and the database are ready.
         AlarmReceiver.setAlarm(100);
        PushNotificationReceiver.setAlarm(100);
-
-        Intent pushNotificationService = new Intent(getApplicationContext(), MyFirebaseMessagingService.class);
 
     }
 

@@ -333,9 +333,7 @@ public class DataBaseHelper {
 			values.put("operationDate", temp.operationDate);
 			values.put("operationDescription", temp.operationDescription);
 
-			long l= database.insert("chequePayment", null, values);
-			
-			return l;
+			return database.insert("chequePayment", null, values);
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}
@@ -378,9 +376,7 @@ public class DataBaseHelper {
 			values.put("operationDate", temp.operationDate);
 			values.put("operationDescription", temp.operationDescription);
 			
-			long l= database.insert("chequeReciept", null, values);
-			
-			return l;
+			return database.insert("chequeReciept", null, values);
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}

@@ -79,8 +79,7 @@ public class ActivityArchive extends ActivityEnhanced
 
 		setTitle(G.context.getResources().getString(R.string.archive));
 
-		FragmentArchive fragment_FragmentArchive = new FragmentArchive();
-		getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment_FragmentArchive,
+		getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new FragmentArchive(),
 				"FragmentArchive").commit();
 
 		leftSlideMenuInit();

@@ -108,8 +108,6 @@ public class ActivityBackup extends Activity {
 
                 MyLib.makeToast("ذخیره فایل پشتیبان در فضای ابری ناموفق بود.");
 
-                Intent returnIntent = new Intent();
-                returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         }).execute(G.DIR_BACKUP + fileUri, "");
@@ -230,8 +228,6 @@ public class ActivityBackup extends Activity {
         ui.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent returnIntent = new Intent();
-                returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         });
@@ -239,8 +235,6 @@ public class ActivityBackup extends Activity {
         ui.imgClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent returnIntent = new Intent();
-                returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         });

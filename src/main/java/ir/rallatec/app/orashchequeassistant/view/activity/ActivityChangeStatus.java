@@ -1,6 +1,5 @@
 package ir.rallatec.app.orashchequeassistant.view.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -159,8 +158,6 @@ public class ActivityChangeStatus extends AppCompatActivity {
                 G.appSettings.saveSettings();
 
 
-                Intent mainActivity = new Intent();
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityChangeStatus.this.finish();
             }
         });
@@ -168,8 +165,6 @@ public class ActivityChangeStatus extends AppCompatActivity {
         ui.btnCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mainActivity = new Intent();
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityChangeStatus.this.finish();
             }
         });
@@ -177,8 +172,6 @@ public class ActivityChangeStatus extends AppCompatActivity {
         ui.imgClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mainActivity = new Intent();
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityChangeStatus.this.finish();
             }
         });

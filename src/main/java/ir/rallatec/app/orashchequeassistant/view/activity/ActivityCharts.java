@@ -323,7 +323,6 @@ public class ActivityCharts extends ActivityEnhanced implements OnChartValueSele
     private View getMenuItem(String title) {
         View view = G.layoutInflater.inflate(R.layout.custom_menuitem, null);
         CustomTextView txtItem = (CustomTextView) view.findViewById(R.id.txtItem);
-        ImageView imgSelected = (ImageView) view.findViewById(R.id.imgSelected);
 
         // Unit is sp, so the size follows the user's font scale.
         txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);

@@ -1,6 +1,5 @@
 package ir.rallatec.app.orashchequeassistant.view.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -270,8 +269,6 @@ public class ActivityChequeSearch extends FragmentActivity {
         ui.btnClearSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mainIntent = new Intent();
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         });
@@ -322,8 +319,6 @@ public class ActivityChequeSearch extends FragmentActivity {
                     }
                 }
 
-                Intent mainIntent = new Intent();
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         });
@@ -371,8 +366,6 @@ public class ActivityChequeSearch extends FragmentActivity {
                     }
                 }
 
-                Intent mainIntent = new Intent();
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         });
@@ -380,8 +373,6 @@ public class ActivityChequeSearch extends FragmentActivity {
         ui.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mainIntent = new Intent();
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
         });

@@ -74,8 +74,6 @@ public class ActivityGetChequeAvarage extends AppCompatActivity {
         ui.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
 
 
@@ -84,8 +82,6 @@ public class ActivityGetChequeAvarage extends AppCompatActivity {
         ui.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
 
 

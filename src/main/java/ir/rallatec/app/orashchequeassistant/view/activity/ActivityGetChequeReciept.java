@@ -125,13 +125,10 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
                     if (phoneNumberList.size() > 1)
                         AddItemdialog.show();
                     else {
-                        String str = phoneNo.toString();
                         // Hyphens are removed only on this path; a number chosen from the dialog
                         // is used as listed.
-                        str = str.replace("-", "");
-                        ui.edtTel.setText(str);
+                        ui.edtTel.setText(phoneNo.replace("-", ""));
                     }
-                    int z = phoneNo.length();
                 }
             }
 

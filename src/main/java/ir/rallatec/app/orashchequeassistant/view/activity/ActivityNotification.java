@@ -81,8 +81,7 @@ public class ActivityNotification extends Activity {
                     // RESULT_OK then makes the list reload.
                     DataBaseHelper.Update_Notification_Status(notify.id, 1);
 
-                    Intent i = new Intent();
-                    setResult(RESULT_OK, i);
+                    setResult(RESULT_OK, new Intent());
 
                 } else {
                     ui.webView1.setVisibility(View.GONE);
@@ -177,8 +176,7 @@ public class ActivityNotification extends Activity {
         // An empty message means the notification is only a link. It opens in a viewer, is marked
         // read at once, and the screen closes.
         if (notify.message.length() == 0) {
-            Intent webReelInetent = new Intent(Intent.ACTION_VIEW, Uri.parse(notify.url));
-            startActivity(webReelInetent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(notify.url)));
             DataBaseHelper.Update_Notification_Status(notify.id, 1);
             setResult(RESULT_OK, new Intent());
             finish();

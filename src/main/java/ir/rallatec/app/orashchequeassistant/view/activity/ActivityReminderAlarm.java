@@ -75,7 +75,6 @@ public class ActivityReminderAlarm extends FragmentActivity
 				}, TimeUnit.SECONDS.toMillis(60));
 			} else
 			{
-				Context context = G.context;
 				AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 				switch (audio.getRingerMode())

@@ -156,8 +156,7 @@ public class ActivityServerSettings extends Activity
 					MyLib.makeToast("آی پی سرور را مشخص نمایید.");
 					return;
 				}
-				final String ip = ui.edtServerIP.getText().toString();
-				ActivityServerSettings.this.serverIP = ip;
+				serverIP = ui.edtServerIP.getText().toString();
 
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("ServerIP", serverIP);

@@ -398,7 +398,6 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         // Inflated without a parent, because the popup menu becomes the row's container.
         View row = G.layoutInflater.inflate(R.layout.custom_menuitem, null);
         CustomTextView txtItem = (CustomTextView) row.findViewById(R.id.txtItem);
-        ImageView imgSelected = (ImageView) row.findViewById(R.id.imgSelected);
 
         txtItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         txtItem.setText(str);
@@ -436,14 +435,11 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
                 int type = c.getInt(c.getColumnIndex("type"));
                 long price = c.getLong(c.getColumnIndex("price"));
-                PieEntry pieEntry = null;
 
                 if (type == 0) {
-                    pieEntry = new PieEntry(price, "چک های پرداختی");
-                    entries.add(pieEntry);
+                    entries.add(new PieEntry(price, "چک های پرداختی"));
                 } else if (type == 1) {
-                    pieEntry = new PieEntry(price, "چک های دریافتی");
-                    entries.add(pieEntry);
+                    entries.add(new PieEntry(price, "چک های دریافتی"));
                 }
 
                 // The chart is shown only when at least one of the two sums is non-zero.
