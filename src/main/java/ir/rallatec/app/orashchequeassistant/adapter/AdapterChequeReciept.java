@@ -138,8 +138,8 @@ public class AdapterChequeReciept extends ArrayAdapter<StructChequeReciept> {
         this.IsSelectedMode = Selected;
     }
 
-    public void setOnSelectedItemListener(OnSelectedItemListener OnSelectedItemListener) {
-        this.onSelectedItemListener = OnSelectedItemListener;
+    public void setOnSelectedItemListener(OnSelectedItemListener onSelectedItemListener) {
+        this.onSelectedItemListener = onSelectedItemListener;
     }
 
     public void setSelectedPosition(int selectedPosition) {

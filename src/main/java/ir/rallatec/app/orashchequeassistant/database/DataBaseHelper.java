@@ -919,9 +919,9 @@ public class DataBaseHelper {
 		return result;
 	}
 	
-	public static ArrayList<StructChequeAlarm> getReminderCheque(String date, String[] args){
+	public static ArrayList<StructChequeAlarm> getReminderCheque(String condition, String[] args){
 		ArrayList<StructChequeAlarm> l=new ArrayList<StructChequeAlarm>();
-		String filter=String.format(" where %s ", MyLib.toStandardNumber(date));
+		String filter=String.format(" where %s ", MyLib.toStandardNumber(condition));
 		String sql="Select * From "+" "
 				+ (" (SELECT * , 0 As chequeType ") + (" FROM chequePayment ")
 				+ (" union all ") + (" SELECT * , 1 As chequeType") + (" FROM chequeReciept)")

@@ -55,10 +55,10 @@ public class ActivityBackup extends Activity {
     private Ui ui;
 
     /**
-     * fileUri is a bare file name inside G.DIR_BACKUP, not a full path. The dialog is not
+     * fileName is a bare file name inside G.DIR_BACKUP, not a full path. The dialog is not
      * cancelable, so the user cannot leave while the upload is running.
      */
-    private void dropbox_uploadFile(String fileUri) {
+    private void dropbox_uploadFile(String fileName) {
         // Create Dropbox client
         final String ACCESS_TOKEN = DropBoxHelper.getToken();
 
@@ -67,8 +67,8 @@ public class ActivityBackup extends Activity {
         progressBar.show();
         progressBar.setMessage("در حال ایجاد و ذخیره سازی فایل پشتیبان در DropBox ...");
 
-        // The task gets G.DIR_BACKUP + fileUri, while the callbacks use new File(G.DIR_BACKUP,
-        // fileUri). Both must name the same file, so G.DIR_BACKUP has to end with a path
+        // The task gets G.DIR_BACKUP + fileName, while the callbacks use new File(G.DIR_BACKUP,
+        // fileName). Both must name the same file, so G.DIR_BACKUP has to end with a path
         // separator.
         new UploadFileTask(DropboxClient.getClient(ACCESS_TOKEN), new UploadFileTask.Callback() {
             @Override
@@ -76,12 +76,12 @@ public class ActivityBackup extends Activity {
                 progressBar.dismiss();
                 // After a successful upload the backup lives only in Dropbox; the local copy is
                 // deleted.
-                new File(G.DIR_BACKUP, fileUri).delete();
+                new File(G.DIR_BACKUP, fileName).delete();
                 MyLib.makeToast("ذخیره فایل پشتیبان در فضای ابری باموفقیت انجام شد.");
 
                 // The uploaded name is recorded so the Dropbox file list can be shown without a
                 // network call.
-                DropBoxHelper.addOffline_ListFiles(fileUri);
+                DropBoxHelper.addOffline_ListFiles(fileName);
 
                 Intent returnIntent = new Intent();
                 setResult(RESULT_OK, returnIntent);
@@ -102,7 +102,7 @@ public class ActivityBackup extends Activity {
                     return;
                 }
 
-                File file = new File(G.DIR_BACKUP, fileUri);
+                File file = new File(G.DIR_BACKUP, fileName);
                 if (file.exists())
                     file.delete();
 
@@ -110,7 +110,7 @@ public class ActivityBackup extends Activity {
 
                 finish();
             }
-        }).execute(G.DIR_BACKUP + fileUri, "");
+        }).execute(G.DIR_BACKUP + fileName, "");
 
     }
 

@@ -548,7 +548,7 @@ public class ActivityBackupList extends ActivityEnhanced {
      * Needs network access. The progress dialog is shown only after that check passes, so an early
      * return leaves no dialog open.
      */
-    private void deleteFile_DropBox(final String fileUri) {
+    private void deleteFile_DropBox(final String fileName) {
         // check if users have access to the Internet
         if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             String str = "ارتباط با اینترنت وجود ندارد.\n";
@@ -557,7 +557,7 @@ public class ActivityBackupList extends ActivityEnhanced {
             return;
         }
         String accessToken = DropBoxHelper.getToken();
-        Log.d(G.TAG, "File" + fileUri);
+        Log.d(G.TAG, "File" + fileName);
 
         progressBar = new MyCustomProgressDialog2(ActivityBackupList.this);
         progressBar.setCancelable(false);
@@ -572,7 +572,7 @@ public class ActivityBackupList extends ActivityEnhanced {
                 MyLib.makeToast("فایل انتخابی با موفقیت حذف گردید.");
                 // The name is removed from the offline listing before refreshList. Otherwise the
                 // deleted file would still be listed, since the list reads that stored copy.
-                DropBoxHelper.deleteOffline_ListFiles(fileUri);
+                DropBoxHelper.deleteOffline_ListFiles(fileName);
                 refreshList();
             }
 
@@ -590,14 +590,14 @@ public class ActivityBackupList extends ActivityEnhanced {
                     MyLib.makeToast(errorMsg);
                 }
             }
-        }).execute(fileUri, "/");
+        }).execute(fileName, "/");
     }
 
     /**
      * Downloads the remote file and offers it to a share chooser; the downloaded copy is deleted
      * when the chooser returns.
      */
-    private void downloadFile_DropBox_Send(final String fileUri) {
+    private void downloadFile_DropBox_Send(final String fileName) {
         // check if users have access to the Internet
         if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             String str = "ارتباط با اینترنت وجود ندارد.\n";
@@ -606,7 +606,7 @@ public class ActivityBackupList extends ActivityEnhanced {
             return;
         }
         String accessToken = DropBoxHelper.getToken();
-        Log.d(G.TAG, "File" + fileUri);
+        Log.d(G.TAG, "File" + fileName);
 
         progressBar = new MyCustomProgressDialog2(ActivityBackupList.this);
         progressBar.setCancelable(false);
@@ -645,20 +645,20 @@ public class ActivityBackupList extends ActivityEnhanced {
                     errorMsg = "دانلود و بازیابی فایل با خطا مواجه شد.";
                     // On any error except an invalid token, a partial copy named after the remote
                     // file is removed from the backup folder's DropBox folder.
-                    File path = new File(G.DIR_BACKUP + "DropBox", fileUri);
+                    File path = new File(G.DIR_BACKUP + "DropBox", fileName);
                     if (path.exists())
                         path.delete();
                     MyLib.makeToast(errorMsg);
                 }
             }
-        }).execute(fileUri, "/");
+        }).execute(fileName, "/");
     }
 
     /**
      * Downloads the remote file, restores the database from it, then reopens the database as the
      * local restore does.
      */
-    private void downloadFile_DropBox_Restore(final String fileUri) {
+    private void downloadFile_DropBox_Restore(final String fileName) {
         // check if users have access to the Internet
         if (MyLib.readNetworkStatus() == MyLib.DISCONNECTED) {
             String str = "ارتباط با اینترنت وجود ندارد.\n";
@@ -667,7 +667,7 @@ public class ActivityBackupList extends ActivityEnhanced {
             return;
         }
         String accessToken = DropBoxHelper.getToken();
-        Log.d(G.TAG, "File" + fileUri);
+        Log.d(G.TAG, "File" + fileName);
 
         progressBar = new MyCustomProgressDialog2(ActivityBackupList.this);
         progressBar.setCancelable(false);
@@ -712,12 +712,12 @@ public class ActivityBackupList extends ActivityEnhanced {
                     errorMsg = "دانلود و بازیابی فایل با خطا مواجه شد.";
                     // On any error except an invalid token, a partial copy named after the remote
                     // file is removed from the backup folder's DropBox folder.
-                    File path = new File(G.DIR_BACKUP + "DropBox", fileUri);
+                    File path = new File(G.DIR_BACKUP + "DropBox", fileName);
                     if (path.exists())
                         path.delete();
                     MyLib.makeToast(errorMsg);
                 }
             }
-        }).execute(fileUri, "/");
+        }).execute(fileName, "/");
     }
 }

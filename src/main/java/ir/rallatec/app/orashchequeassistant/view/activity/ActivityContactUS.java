@@ -73,33 +73,33 @@ public class ActivityContactUS extends ActivityEnhanced {
      * except the IMEI is also written to the log.
      */
     private void send() {
-        final ArrayList<NameValuePair> cheque_ = new ArrayList<NameValuePair>();
-        cheque_.add(new BasicNameValuePair("AppName", MyLib.getAppPackageName()));
+        final ArrayList<NameValuePair> arguments = new ArrayList<NameValuePair>();
+        arguments.add(new BasicNameValuePair("AppName", MyLib.getAppPackageName()));
         Log.i(G.TAG, MyLib.getAppPackageName());
-        cheque_.add(new BasicNameValuePair("AppVersion", MyLib.getAppVersion()));
+        arguments.add(new BasicNameValuePair("AppVersion", MyLib.getAppVersion()));
         Log.i(G.TAG, MyLib.getAppVersion());
-        cheque_.add(new BasicNameValuePair("AppVersionCode", MyLib.getAppVersionCode() + ""));
+        arguments.add(new BasicNameValuePair("AppVersionCode", MyLib.getAppVersionCode() + ""));
         Log.i(G.TAG, MyLib.getAppVersionCode() + "");
 
-        cheque_.add(new BasicNameValuePair("DeviceModel", Build.MODEL));
+        arguments.add(new BasicNameValuePair("DeviceModel", Build.MODEL));
         Log.i(G.TAG, Build.MODEL);
-        cheque_.add(new BasicNameValuePair("DeviceManufacturer", Build.MANUFACTURER));
+        arguments.add(new BasicNameValuePair("DeviceManufacturer", Build.MANUFACTURER));
         Log.i(G.TAG, Build.MANUFACTURER);
-        cheque_.add(new BasicNameValuePair("DeviceIMEI", MyLib.getDeviceIMEI()));
-        cheque_.add(new BasicNameValuePair("OsVersion", Build.VERSION.SDK_INT + ""));
+        arguments.add(new BasicNameValuePair("DeviceIMEI", MyLib.getDeviceIMEI()));
+        arguments.add(new BasicNameValuePair("OsVersion", Build.VERSION.SDK_INT + ""));
         Log.i(G.TAG, Build.VERSION.SDK_INT + "");
 
-        cheque_.add(new BasicNameValuePair("MethodName", "ContactUS"));
+        arguments.add(new BasicNameValuePair("MethodName", "ContactUS"));
         // The spinner always holds four items, so a selection exists here.
-        cheque_.add(new BasicNameValuePair("To", ui.spnTo.getSelectedItem().toString()));
-        cheque_.add(new BasicNameValuePair("SenderName", ui.edtName.getText().toString()));
-        cheque_.add(new BasicNameValuePair("SenderTel", ui.edtTel.getText().toString()));
-        cheque_.add(new BasicNameValuePair("SenderEmail", ui.edtEmail.getText().toString()));
-        cheque_.add(new BasicNameValuePair("Body", ui.edtBody.getText().toString()));
+        arguments.add(new BasicNameValuePair("To", ui.spnTo.getSelectedItem().toString()));
+        arguments.add(new BasicNameValuePair("SenderName", ui.edtName.getText().toString()));
+        arguments.add(new BasicNameValuePair("SenderTel", ui.edtTel.getText().toString()));
+        arguments.add(new BasicNameValuePair("SenderEmail", ui.edtEmail.getText().toString()));
+        arguments.add(new BasicNameValuePair("Body", ui.edtBody.getText().toString()));
 
         // The reply must be JSON with a boolean "status". Only true counts as success and closes
         // the screen.
-        new C2D().inputArguments(cheque_)
+        new C2D().inputArguments(arguments)
                 .url("https://app-services.example/MobileApp/Services.ashx").setListener(new C2D.Listener() {
             @Override
             public void onDataReceive(String data) {

@@ -100,10 +100,10 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
 
                     // This runs even after an exception, so the list may hold zero, one or several
                     // numbers.
-                    final AdapterSpinner aa = new AdapterSpinner(R.layout.adapter_spinner, phoneNumberList);
+                    final AdapterSpinner adp = new AdapterSpinner(R.layout.adapter_spinner, phoneNumberList);
                     // Dialog for choosing one of the contact's phone numbers
-                    AlertDialog AddItemdialog = new AlertDialog.Builder(this, R.style.AppAlertDialog)
-                            .setSingleChoiceItems(aa, -1, new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AppAlertDialog)
+                            .setSingleChoiceItems(adp, -1, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The index matches the list order, because the
@@ -118,12 +118,12 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
                     CustomTextView txtTitleBar = (CustomTextView) title.findViewById(R.id.txtTitleBar);
                     txtTitleBar.setText(R.string.titleDlgSelectPhoneNumber);
                     txtTitleBar.setTypeface(G.defaultTypeFace);
-                    AddItemdialog.setCustomTitle(title);
+                    alertDialog.setCustomTitle(title);
                     // With several numbers the user picks one. With one number, phoneNo still
                     // holds it from the loop. With none, phoneNo is "" and the phone field is
                     // cleared.
                     if (phoneNumberList.size() > 1)
-                        AddItemdialog.show();
+                        alertDialog.show();
                     else {
                         // Hyphens are removed only on this path; a number chosen from the dialog
                         // is used as listed.
@@ -293,8 +293,8 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
 
             @Override
             public void onClick(View v) {
-                String[] ClaDate_date = ui.btnChequeDate.getTag().toString().split("/");
-                CustomDatePickerDialog.newInstance(mDateSetListenerChequeDate, Integer.parseInt(ClaDate_date[0]), Integer.parseInt(ClaDate_date[1]), Integer.parseInt(ClaDate_date[2])).show(getSupportFragmentManager(), CustomDatePickerDialog.class.getName());
+                String[] date = ui.btnChequeDate.getTag().toString().split("/");
+                CustomDatePickerDialog.newInstance(mDateSetListenerChequeDate, Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2])).show(getSupportFragmentManager(), CustomDatePickerDialog.class.getName());
             }
         });
 
@@ -330,8 +330,8 @@ public class ActivityGetChequeReciept extends ActivityEnhanced {
 
             @Override
             public void onClick(View v) {
-                String[] ClaDate_date = ui.btnOperationDate.getTag().toString().split("/");
-                CustomDatePickerDialog.newInstance(mDateSetListenerOperationDate, Integer.parseInt(ClaDate_date[0]), Integer.parseInt(ClaDate_date[1]), Integer.parseInt(ClaDate_date[2])).show(getSupportFragmentManager(), CustomDatePickerDialog.class.getName());
+                String[] date = ui.btnOperationDate.getTag().toString().split("/");
+                CustomDatePickerDialog.newInstance(mDateSetListenerOperationDate, Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2])).show(getSupportFragmentManager(), CustomDatePickerDialog.class.getName());
             }
         });
 

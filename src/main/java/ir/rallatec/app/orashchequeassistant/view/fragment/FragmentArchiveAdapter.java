@@ -23,11 +23,11 @@ class FragmentArchiveAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int object) {
+    public Fragment getItem(int position) {
         // Any position other than 0 or 1 returns null.
         Fragment result = null;
-        if(object==0) result = new FragmentListChequeReciept_Archive();
-        if(object==1) result = new FragmentListChequePayment_Archive();
+        if(position==0) result = new FragmentListChequeReciept_Archive();
+        if(position==1) result = new FragmentListChequePayment_Archive();
         return result;
     }
 

@@ -60,13 +60,13 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     final ArrayList selectedItems = new ArrayList();
 
     //region menu layout items
-    private View view1;
-    private View view2;
-    private View view3;
-    private View view4;
-    private View view5;
-    private View view6;
-    private View view7;
+    private View pastWeekItem;
+    private View currentWeekItem;
+    private View nextWeekItem;
+    private View pastMonthItem;
+    private View currentMonthItem;
+    private View nextMonthItem;
+    private View totalItem;
     private boolean firstDrawChart = true;
     //endregion
 
@@ -100,19 +100,19 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ui1 = inflater.inflate(R.layout.fragment_home, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // Kept in a static field, so it refers to the views of the most recently created instance.
-        ui = new Ui(ui1);
+        ui = new Ui(rootView);
         home = this;
         ui.txtCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         ui.txtRageDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, G.SMALL_FONT_SIZE);
         ui.txtDate.setText(G.context.getResources().getString(R.string.today) + " " + PersianDate.NowStringComplete());
         ui.txtVersion.setText(G.context.getResources().getString(R.string.version) + " " + MyLib.getAppVersion());
-        // initPopMenu and initFilter must run before loadFromSetting. The range methods read view1
-        // to view7 and selectedItems, which would be null or empty before that.
+        // initPopMenu and initFilter must run before loadFromSetting. The range methods read the menu
+        // items and selectedItems, which would be null or empty before that.
         initPopMenu();
         initFilter();
-        return ui1;
+        return rootView;
     }
 
     /**
@@ -255,27 +255,27 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     private void initPopMenu() {
         DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(getActivity(), ui.imgPopupMenu);
 
-        view1 = getMenuItem(PAST_WEEK);
-        view2 = getMenuItem(CURRENT_WEEK);
-        view3 = getMenuItem(NEXT_WEEK);
-        view4 = getMenuItem(PAST_MONTH);
-        view5 = getMenuItem(CURRENT_MONTH);
-        view6 = getMenuItem(NEXT_MONTH);
-        view7 = getMenuItem(TOTAL);
+        pastWeekItem = getMenuItem(PAST_WEEK);
+        currentWeekItem = getMenuItem(CURRENT_WEEK);
+        nextWeekItem = getMenuItem(NEXT_WEEK);
+        pastMonthItem = getMenuItem(PAST_MONTH);
+        currentMonthItem = getMenuItem(CURRENT_MONTH);
+        nextMonthItem = getMenuItem(NEXT_MONTH);
+        totalItem = getMenuItem(TOTAL);
 
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view1));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(pastWeekItem));
         droppyBuilder.addSeparator();
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view2));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(currentWeekItem));
         droppyBuilder.addSeparator();
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view3));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(nextWeekItem));
         droppyBuilder.addSeparator();
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view4));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(pastMonthItem));
         droppyBuilder.addSeparator();
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view5));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(currentMonthItem));
         droppyBuilder.addSeparator();
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view6));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(nextMonthItem));
         droppyBuilder.addSeparator();
-        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(view7));
+        droppyBuilder.addMenuItem(new DroppyMenuCustomItem(totalItem));
 
         droppyBuilder
                 .setPopupAnimation(new DroppyFadeInAnimation())
@@ -295,7 +295,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         });
 
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        pastWeekItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pastWeek();
@@ -304,7 +304,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             }
         });
 
-        view2.setOnClickListener(new View.OnClickListener() {
+        currentWeekItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentWeek();
@@ -312,7 +312,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             }
         });
 
-        view3.setOnClickListener(new View.OnClickListener() {
+        nextWeekItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nextWeek();
@@ -320,7 +320,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             }
         });
 
-        view4.setOnClickListener(new View.OnClickListener() {
+        pastMonthItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pastMonth();
@@ -328,7 +328,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             }
         });
 
-        view5.setOnClickListener(new View.OnClickListener() {
+        currentMonthItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentMonth();
@@ -336,7 +336,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             }
         });
 
-        view6.setOnClickListener(new View.OnClickListener() {
+        nextMonthItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nextMonth();
@@ -344,7 +344,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             }
         });
 
-        view7.setOnClickListener(new View.OnClickListener() {
+        totalItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 total();
@@ -494,18 +494,18 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
      * Clears all seven marks and then sets one, so exactly one range appears selected.
      */
     private void setCurrentChecked(View currentSelectedView) {
-        setChecked(view1, false);
-        setChecked(view2, false);
-        setChecked(view3, false);
-        setChecked(view4, false);
-        setChecked(view5, false);
-        setChecked(view6, false);
-        setChecked(view7, false);
+        setChecked(pastWeekItem, false);
+        setChecked(currentWeekItem, false);
+        setChecked(nextWeekItem, false);
+        setChecked(pastMonthItem, false);
+        setChecked(currentMonthItem, false);
+        setChecked(nextMonthItem, false);
+        setChecked(totalItem, false);
         setChecked(currentSelectedView, true);
     }
 
     private void pastWeek() {
-        setCurrentChecked(view1);
+        setCurrentChecked(pastWeekItem);
 
         ui.txtCaption.setText(PAST_WEEK);
 
@@ -540,7 +540,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     }
 
     private void currentWeek() {
-        setCurrentChecked(view2);
+        setCurrentChecked(currentWeekItem);
 
         ui.txtCaption.setText(CURRENT_WEEK);
 
@@ -572,7 +572,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     }
 
     private void nextWeek() {
-        setCurrentChecked(view3);
+        setCurrentChecked(nextWeekItem);
 
         ui.txtCaption.setText(NEXT_WEEK);
 
@@ -605,7 +605,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     }
 
     private void pastMonth() {
-        setCurrentChecked(view4);
+        setCurrentChecked(pastMonthItem);
 
         ui.txtCaption.setText(PAST_MONTH);
 
@@ -626,7 +626,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     }
 
     private void currentMonth() {
-        setCurrentChecked(view5);
+        setCurrentChecked(currentMonthItem);
 
         ui.txtCaption.setText(CURRENT_MONTH);
 
@@ -647,7 +647,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     }
 
     private void nextMonth() {
-        setCurrentChecked(view6);
+        setCurrentChecked(nextMonthItem);
 
         ui.txtCaption.setText(NEXT_MONTH);
 
@@ -693,7 +693,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     }
 
     private void total() {
-        setCurrentChecked(view7);
+        setCurrentChecked(totalItem);
 
         ui.txtCaption.setText(TOTAL);
 
